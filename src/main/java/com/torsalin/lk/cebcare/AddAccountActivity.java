@@ -65,7 +65,7 @@ public class AddAccountActivity extends AppCompatActivity {
         String acctNo = txtAcctNo.getText().toString();
         String premisesId = txtPremisesId.getText().toString();
 
-        if (TextUtils.isEmpty(acctName) || acctNo.length() > 50) {
+        if (TextUtils.isEmpty(acctName) || acctName.length() > 50) {
             txtAcctName.setError("Invalid account name");
             txtAcctName.requestFocus();
             return;

@@ -246,6 +246,8 @@ public class DbHandler  extends SQLiteOpenHelper {
 
         // The map is replaced even when the query returns no rows. With no token the early return
         // leaves the old map untouched.
+        // PremisesId has no column; keep the one the server last sent, the edit screen needs it.
+        HashMap<String,Customer> previous = Globals.mCustomers;
         Globals.mCustomers = new HashMap<>();
 
         if (cursor != null)
@@ -269,6 +271,7 @@ public class DbHandler  extends SQLiteOpenHelper {
                     acc.Lon = cursor.getDouble(cursor.getColumnIndex("Lon"));
                     acc.Lat= cursor.getDouble(cursor.getColumnIndex("Lat"));
                     acc.AccountType= cursor.getString(cursor.getColumnIndex("AccountType"));
+                    if (previous.get(acc.AcctNo) != null) acc.PremisesId = previous.get(acc.AcctNo).PremisesId;
 
 
 

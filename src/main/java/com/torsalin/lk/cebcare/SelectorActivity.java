@@ -75,6 +75,12 @@ public class SelectorActivity extends Activity {
                         notification.Time = Common.TimeFormat(Timestamp);
                         notification.TypeId = "3";
                         Log.e("FBTEST" ,"complain_status_update");
+                        if (Globals.mToken == null) {
+                            Globals.mToken = StartUpTasks.ReadToken(this);
+                        }
+                        if (Globals.dbHandler == null) {
+                            Globals.dbHandler = new DbHandler(this);
+                        }
                         Globals.dbHandler.InsertNotification(notification);
                     } else if (subject.equals("interruption")) {
                         String value = getIntent().getExtras().getString("interruption");

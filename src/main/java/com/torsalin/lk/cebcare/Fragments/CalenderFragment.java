@@ -21,6 +21,7 @@ import com.torsalin.lk.cebcare.Models.Interruption;
 import com.torsalin.lk.cebcare.R;
 import com.torsalin.lk.cebcare.sync.Sync;
 import com.github.tibolte.agendacalendarview.AgendaCalendarView;
+import com.torsalin.lk.cebcare.Calender.DrawableEventRenderer;
 import com.github.tibolte.agendacalendarview.CalendarPickerController;
 import com.github.tibolte.agendacalendarview.models.CalendarEvent;
 import com.github.tibolte.agendacalendarview.models.DayItem;
@@ -54,6 +55,7 @@ public class CalenderFragment extends Fragment implements CalendarPickerControll
         // Published through Globals so AddEventList can reach the view; it must be set before the
         // first broadcast is handled.
         Globals.mAgendaCalendarView = (AgendaCalendarView)mView.findViewById(R.id.agenda_calendar_view);
+        Globals.mAgendaCalendarView.addEventRenderer(new DrawableEventRenderer());
         return mView;
     }
 

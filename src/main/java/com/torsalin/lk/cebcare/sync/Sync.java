@@ -970,7 +970,7 @@ public class Sync {
                 }
                 if (!hasError) {
                     MobileUserRegisterModel registerModel = new MobileUserRegisterModel();
-                    com.torsalin.lk.cebcare.Models.Token = token;
+                    registerModel.Token = token;
                     registerModel.UserName = userName;
                     registerModel.NewPassword = newPassword;
                     Sync.ResetPassword(context, registerModel);
