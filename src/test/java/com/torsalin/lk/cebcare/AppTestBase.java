@@ -1,0 +1,127 @@
+package com.torsalin.lk.cebcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torsalin.lk.cebcare.Models.Customer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * Starts the server replacement on 127.0.0.1 for each test, points the app at it, and resets
+ * the app's process-wide state, as a fresh process would have it.
+ */
+public abstract class AppTestBase {
+
+    /** The project's folder: tests run in "/", as the app does on a device. */
+    public static final String BASEDIR = System.getProperty("project.basedir", ".");
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(Paths.get(BASEDIR, "stubs/server/seed.json"));
+        Globals.ServerUrl = server.url();
+        Globals.mToken = null;
+        Globals.dbHandler = null;
+        Globals.mCustomer = null;
+        Globals.mCustomers = new HashMap<String, Customer>();
+        Globals.Interruptions = new ArrayList<>();
+        Globals.mLoadProfile = null;
+        Globals.NotificationImagesList = new ArrayList<>();
+        Globals.StatusTypes = new ArrayList<>();
+        Globals.ComplainTypesList = new ArrayList<>();
+        Globals.ComplainTypesListShort = new ArrayList<>();
+        Globals.mAgendaCalendarView = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and the clock) until done is true: OkHttp answers on its own threads. */
+    public static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting on the main looper");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets delayed work (the drawer's 250 ms, toasts) run. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (!view.performClick()) fail("nothing handled the click on " + activity.getResources().getResourceEntryName(id));
+        idle(0);
+    }
+
+    /** Signs in on the login screen as a user would, and opens the Home screen it starts. */
+    protected MainActivity signIn(String userName, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username, userName);
+        type(login, R.id.password, password);
+        click(login, R.id.sign_in_button);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return startMain(next);
+    }
+
+    protected MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(300);
+        return main;
+    }
+
+    /** Taps a drawer item and lets the 250 ms navigation run. */
+    protected static void openScreen(MainActivity main, int navId) {
+        main.onNavigationItemSelected(MainActivity.mNavigationView.getMenu().findItem(navId));
+        idle(400);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    protected static <T> T screen(AppCompatActivity activity) {
+        @SuppressWarnings("unchecked")
+        T fragment = (T) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return fragment;
+    }
+}
