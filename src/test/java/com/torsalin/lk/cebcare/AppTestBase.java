@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torsalin.lk.cebcare.Models.Customer;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +55,10 @@ public abstract class AppTestBase {
         Globals.ComplainTypesList = new ArrayList<>();
         Globals.ComplainTypesListShort = new ArrayList<>();
         Globals.mAgendaCalendarView = null;
+        // A new process has no screens' receivers left (the calendar's is never unregistered).
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

@@ -347,6 +347,7 @@ public class ComplainTabFragment extends Fragment implements OnMapReadyCallback
 		spinnerAcctNos.setSelection(0);
 		spinnerComplainType.setSelection(0);
 		mNote.setText("");
+		mPicturePath = null;
 
 		// Detach then attach rebuilds the view, so onCreateView runs again and the phones are
 		// reloaded from preferences.
