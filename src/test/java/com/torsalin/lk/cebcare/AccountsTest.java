@@ -93,6 +93,11 @@ public class AccountsTest extends AppTestBase {
         EditText acctNo = add.findViewById(R.id.txtAcctNo);
         EditText premisesId = add.findViewById(R.id.txtPremisesId);
 
+        type(add, R.id.txtAcctName, "A name of more than fifty characters for one account");
+        type(add, R.id.txtAcctNo, "0455500011");
+        type(add, R.id.txtPremisesId, "2000011");
+        clickText(add, "Add");
+        assertEquals("Invalid account name", ((EditText) add.findViewById(R.id.txtAcctName)).getError().toString());
         type(add, R.id.txtAcctName, "Cottage");
         type(add, R.id.txtAcctNo, "045550001");
         type(add, R.id.txtPremisesId, "2000011");
