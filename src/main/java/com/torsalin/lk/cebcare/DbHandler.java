@@ -271,7 +271,8 @@ public class DbHandler  extends SQLiteOpenHelper {
                     acc.Lon = cursor.getDouble(cursor.getColumnIndex("Lon"));
                     acc.Lat= cursor.getDouble(cursor.getColumnIndex("Lat"));
                     acc.AccountType= cursor.getString(cursor.getColumnIndex("AccountType"));
-                    if (previous.get(acc.AcctNo) != null) acc.PremisesId = previous.get(acc.AcctNo).PremisesId;
+                    Customer last = previous.get(acc.AcctNo);
+                    if (last != null) acc.PremisesId = last.PremisesId;
 
 
 

@@ -60,6 +60,14 @@ public class SelectorActivity extends Activity {
 
                     String subject = getIntent().getExtras().getString(key);
 
+                    // On a cold start from a tapped notification nothing has set these up yet.
+                    if (Globals.mToken == null) {
+                        Globals.mToken = StartUpTasks.ReadToken(this);
+                    }
+                    if (Globals.dbHandler == null) {
+                        Globals.dbHandler = new DbHandler(this);
+                    }
+
                     if (subject.equals("complain_status_update")) {
                         String value = getIntent().getExtras().getString("breakdown_id");
                         String Status = getIntent().getExtras().getString("status_name");
@@ -75,12 +83,6 @@ public class SelectorActivity extends Activity {
                         notification.Time = Common.TimeFormat(Timestamp);
                         notification.TypeId = "3";
                         Log.e("FBTEST" ,"complain_status_update");
-                        if (Globals.mToken == null) {
-                            Globals.mToken = StartUpTasks.ReadToken(this);
-                        }
-                        if (Globals.dbHandler == null) {
-                            Globals.dbHandler = new DbHandler(this);
-                        }
                         Globals.dbHandler.InsertNotification(notification);
                     } else if (subject.equals("interruption")) {
                         String value = getIntent().getExtras().getString("interruption");
@@ -105,13 +107,6 @@ public class SelectorActivity extends Activity {
                             notification.Time = Common.TimeFormat(Timestamp);
                             notification.TypeId = "3";
 
-                            if (Globals.mToken == null) {
-                                Globals.mToken = StartUpTasks.ReadToken(this);
-                            }
-
-                            if (Globals.dbHandler == null) {
-                                Globals.dbHandler = new DbHandler(this);
-                            }
                             Globals.dbHandler.InsertNotification(notification);
                         }
                     }
