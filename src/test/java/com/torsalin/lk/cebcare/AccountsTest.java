@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.torsalin.lk.cebcare.CardsCustomer.CustomerAdapter;
 import com.torsalin.lk.cebcare.Fragments.AccountFragment;
 import com.torsalin.lk.cebcare.Fragments.AccountsFragment;
@@ -33,12 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,15 +207,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("Acct. No. : 0412345678", text(dialog.getWindow().getDecorView(), R.id.txtAcctNo));
 
         dialog.findViewById(R.id.btnAttach).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        File photo = File.createTempFile("meter", ".png");
-        Files.copy(Paths.get(BASEDIR, "stubs/server/banners/banner_1.png"), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        cropPickedImage(main);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.image).getVisibility());
 
         dialog.findViewById(R.id.btnSendReading).performClick();
@@ -267,11 +254,7 @@ public class AccountsTest extends AppTestBase {
     }
 
     private static RecyclerView list(AccountsFragment accounts) {
-        RecyclerView rv = accounts.getView().findViewById(R.id.recycleview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-        return rv;
+        return laidOut((RecyclerView) accounts.getView().findViewById(R.id.recycleview));
     }
 
     /** The card of an account, once its map is ready and has filled the texts; null if none. */

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,23 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.torsalin.lk.cebcare.Fragments.ComplainTabFragment;
 import com.torsalin.lk.cebcare.Models.Complain;
 import com.torsalin.lk.cebcare.sync.Sync;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -201,14 +193,7 @@ public class ComplaintsTest extends AppTestBase {
     /** Attaches a photo through the cropper, whose result the host hands to MainActivity. */
     private static void attachPhoto(MainActivity main) throws Exception {
         form(main).getView().findViewById(R.id.btnAttach).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        File picked = new File(main.getCacheDir(), "picked.jpg");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picked);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picked)));
-        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        cropPickedImage(main);
         assertEquals(View.VISIBLE, form(main).getView().findViewById(R.id.image).getVisibility());
     }
 
@@ -218,10 +203,7 @@ public class ComplaintsTest extends AppTestBase {
     }
 
     private static View row(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.recycler_view_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut((RecyclerView) main.findViewById(R.id.recycler_view_list));
         return list.getChildCount() == 0 ? null : list.getChildAt(0);
     }
 

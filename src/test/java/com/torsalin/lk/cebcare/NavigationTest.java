@@ -109,11 +109,7 @@ public class NavigationTest extends AppTestBase {
     }
 
     private static RecyclerView cards(HomeFragment home) {
-        RecyclerView rv = home.getView().findViewById(R.id.recycleview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
+        return laidOut((RecyclerView) home.getView().findViewById(R.id.recycleview));
     }
 
     private static MapLocationViewHolder holder(HomeFragment home, int position) {

@@ -7,31 +7,22 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.torsalin.lk.cebcare.Fragments.ProfileFragment;
 import com.torsalin.lk.cebcare.sync.Sync;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -42,7 +33,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void profileShowsNamePhonesAndTheServersPhoto() throws Exception {
         MainActivity main = signIn("demo_user01", "demo123");
-        Sync.UploadFiles(main, Collections.singletonList(jpeg(main).getPath()), "profile_image");
+        Sync.UploadFiles(main, Collections.singletonList(pickedImage(main).getPath()), "profile_image");
         waitFor(() -> !server.user("demo_user01").Photo.isEmpty());
         main = signIn("demo_user01", "demo123"); // the photo's address comes with the sign-in
         openScreen(main, R.id.nav_profile);
@@ -135,12 +126,7 @@ public class ProfileTest extends AppTestBase {
         ImageView photo = main.findViewById(R.id.imgProfile);
         Drawable before = photo.getDrawable();
         click(main, R.id.btnChangeProfileImage);
-        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowOf(cropper).receiveResult(shadowOf(cropper).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(main))));
-        shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        cropPickedImage(main);
         waitFor(() -> !server.user("demo_user01").Photo.isEmpty());
         String name = server.user("demo_user01").Photo;
         assertTrue(name, name.matches("U1001-\\d+\\.jpg"));
@@ -173,12 +159,6 @@ public class ProfileTest extends AppTestBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectorActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(Common.ReadBooleanPreferences(main, "keep_sign_in", true));
-    }
-
-    private static File jpeg(Activity activity) throws Exception {
-        File file = new File(activity.getCacheDir(), "picked.jpg");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        return file;
     }
 
     private static void set(Dialog dialog, int id, String value) {
