@@ -147,6 +147,8 @@ public class LoginActivity extends AppCompatActivity {
                     Common.WriteStringPreferences(getApplicationContext(), "nid", tk.nid);
                     Common.WriteStringPreferences(getApplicationContext(), "password", password);
                     Common.WriteBooleanPreferences(getApplicationContext(), "keep_sign_in", true);
+                    // The registration password prefills the first sign-in only.
+                    Common.WriteStringPreferences(getApplicationContext(), "last_password", "");
 
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();

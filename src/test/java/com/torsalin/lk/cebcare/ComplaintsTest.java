@@ -83,6 +83,7 @@ public class ComplaintsTest extends AppTestBase {
         // A photo attached to a complaint that the interruption blocked is gone from the cleared form
         attachPhoto(main);
         send(main, "Shop", "Flood");
+        assertEquals(View.GONE, form(main).getView().findViewById(R.id.image).getVisibility());
         send(main, "Home", "Flood");
         waitFor(() -> server.complaint("CB10000001") != null);
         idle(300);

@@ -136,6 +136,13 @@ public class OtherScreensTest extends AppTestBase {
         row(list, "Ceiling fan").findViewById(R.id.chkAppliance).performClick();
         assertTotals(main, "0.06", "2");
         assertEquals("0", ((TextView) row(list, "Ceiling fan").findViewById(R.id.qty)).getText().toString());
+        // Hours may be fractional: 3 lamps of 40 W for 2.5 h
+        row(list, "Fluorescent").findViewById(R.id.chkAppliance).performClick();
+        row(list, "Fluorescent").findViewById(R.id.qty).performClick();
+        row(list, "Fluorescent").findViewById(R.id.qty).performClick();
+        ((TextView) row(list, "Fluorescent").findViewById(R.id.time)).setText("2.5");
+        assertEquals("0.30", ((TextView) row(list, "Fluorescent").findViewById(R.id.energy)).getText().toString());
+        assertTotals(main, "0.36", "11");
     }
 
     private static void assertTotals(MainActivity main, String daily, String total) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +20,9 @@ import com.torsalin.lk.cebcare.sync.Sync;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -66,6 +69,8 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void passwordChangeNeedsTheSavedPasswordThenReachesTheServer() {
+        // As left by registering on this device, which prefills the login screen
+        Common.WriteStringPreferences(RuntimeEnvironment.getApplication(), "last_password", "demo123");
         MainActivity main = profileOf("demo_user01", "demo123");
         click(main, R.id.btnChangePassword);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -80,6 +85,10 @@ public class ProfileTest extends AppTestBase {
         assertEquals("secret9", server.user("demo_user01").Password);
         assertEquals(1, server.log().stream().filter(l -> l.startsWith("POST /CebCare/ChangePassword")).count());
         assertSignedOut(main);
+        Activity selector = Robolectric.buildActivity(SelectorActivity.class).setup().get();
+        idle(0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(selector).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) login.findViewById(R.id.password)).getText().toString());
     }
 
     @Test

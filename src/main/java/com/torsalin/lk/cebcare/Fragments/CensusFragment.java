@@ -238,9 +238,9 @@ public class CensusFragment extends Fragment {
                                 input = input.replace(".", "");
                             }
 
-                            // Only whole numbers parse. Fractional or malformed input is swallowed
-                            // by the catch, and the previous time is kept.
-                            modelItems[position].setTime(Integer.parseInt(input));
+                            // Hours may be fractional. Malformed input is swallowed by the catch,
+                            // and the previous time is kept.
+                            modelItems[position].setTime(Double.parseDouble(input));
                             modelItems[position].setEnergy(calculateEnergy(modelItems[position]));
                             energy.setText(String.format("%.2f", modelItems[position].getEnergy()));
 

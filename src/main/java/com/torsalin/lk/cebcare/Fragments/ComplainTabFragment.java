@@ -349,9 +349,10 @@ public class ComplainTabFragment extends Fragment implements OnMapReadyCallback
 		mNote.setText("");
 		mPicturePath = null;
 
-		// Detach then attach rebuilds the view, so onCreateView runs again and the phones are
-		// reloaded from preferences.
-		getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+		// Detach then attach, each committed at once, rebuilds the view, so onCreateView runs
+		// again and the phones are reloaded from preferences.
+		getFragmentManager().beginTransaction().detach(this).commitNow();
+		getFragmentManager().beginTransaction().attach(this).commitNow();
 	}
 
 	/**
