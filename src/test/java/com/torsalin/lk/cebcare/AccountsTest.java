@@ -266,10 +266,6 @@ public class AccountsTest extends AppTestBase {
         return null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void clickText(Activity activity, String text) {
         assertTrue(viewWithText(activity.getWindow().getDecorView(), text).performClick());
         idle(0);

@@ -139,10 +139,6 @@ public class BillCalculatorScreensTest extends AppTestBase {
         }
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The usage, fixed, total and per-day figures shown equal the calculator's, as the screen formats them. */
     private static void shows(View v, double[] bill) {
         double days = Double.parseDouble(text(v, R.id.etDays));

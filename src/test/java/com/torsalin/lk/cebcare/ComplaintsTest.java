@@ -200,7 +200,7 @@ public class ComplaintsTest extends AppTestBase {
 
     private static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.title)).getText().toString();
+        return dialog == null || !dialog.isShowing() ? null : text(dialog, R.id.title);
     }
 
     private static View row(MainActivity main) {

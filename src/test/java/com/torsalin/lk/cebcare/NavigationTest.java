@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -120,7 +119,7 @@ public class NavigationTest extends AppTestBase {
         RecyclerView rv = cards(home);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            titles.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtTitle)).getText().toString());
+            titles.add(text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.txtTitle));
         return titles;
     }
 }

@@ -84,7 +84,7 @@ public class OtherScreensTest extends AppTestBase {
         Collections.sort(titles);
         assertEquals("[Home, Planned outage, Shop, Unplanned outage, Unplanned outage]", titles.toString());
         assertTrue(m.getMarkers().get(1).getSnippet().startsWith("Customers affected : 120\nEstimated Restoration Time : "));
-        String header = ((TextView) map.getView().findViewById(R.id.title)).getText().toString();
+        String header = text(map.getView(), R.id.title);
         assertTrue(header, header.contains("Total affected : 158 Customers"));
 
         // A tap inside the first polygon opens its info window
@@ -131,23 +131,23 @@ public class OtherScreensTest extends AppTestBase {
         assertTotals(main, "1.26", "38");
         ((TextView) row(list, "Ceiling fan").findViewById(R.id.time)).setText("4");
         assertTotals(main, "0.66", "20");
-        assertEquals("2", ((TextView) row(list, "Ceiling fan").findViewById(R.id.qty)).getText().toString());
+        assertEquals("2", text(row(list, "Ceiling fan"), R.id.qty));
         // Unticking drops the row from the totals and its quantity to 0
         row(list, "Ceiling fan").findViewById(R.id.chkAppliance).performClick();
         assertTotals(main, "0.06", "2");
-        assertEquals("0", ((TextView) row(list, "Ceiling fan").findViewById(R.id.qty)).getText().toString());
+        assertEquals("0", text(row(list, "Ceiling fan"), R.id.qty));
         // Hours may be fractional: 3 lamps of 40 W for 2.5 h
         row(list, "Fluorescent").findViewById(R.id.chkAppliance).performClick();
         row(list, "Fluorescent").findViewById(R.id.qty).performClick();
         row(list, "Fluorescent").findViewById(R.id.qty).performClick();
         ((TextView) row(list, "Fluorescent").findViewById(R.id.time)).setText("2.5");
-        assertEquals("0.30", ((TextView) row(list, "Fluorescent").findViewById(R.id.energy)).getText().toString());
+        assertEquals("0.30", text(row(list, "Fluorescent"), R.id.energy));
         assertTotals(main, "0.36", "11");
     }
 
     private static void assertTotals(MainActivity main, String daily, String total) {
-        assertEquals(daily, ((TextView) main.findViewById(R.id.textViewDaily)).getText().toString());
-        assertEquals(total, ((TextView) main.findViewById(R.id.textViewTotal)).getText().toString());
+        assertEquals(daily, text(main, R.id.textViewDaily));
+        assertEquals(total, text(main, R.id.textViewTotal));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class OtherScreensTest extends AppTestBase {
         click(main, R.id.btnCreateComplain);
         assertEquals("Please provide a valid amount", ((TextView) main.findViewById(R.id.amount)).getError().toString());
         type(main, R.id.amount, "12345");
-        assertEquals("$123.45", ((TextView) main.findViewById(R.id.amount)).getText().toString());
+        assertEquals("$123.45", text(main, R.id.amount));
         type(main, R.id.email, "demo mail@example");
         click(main, R.id.btnCreateComplain);
         assertEquals("Please provide a valid email address", email.getError().toString());
@@ -201,8 +201,8 @@ public class OtherScreensTest extends AppTestBase {
     public void aboutShowsVersionBuildAndText() {
         MainActivity main = signInWithAccounts();
         openScreen(main, R.id.nav_about);
-        assertEquals("Version : 1.1.2\nBuild : 80", ((TextView) main.findViewById(R.id.version)).getText().toString());
-        String about = ((TextView) main.findViewById(R.id.html_text)).getText().toString();
+        assertEquals("Version : 1.1.2\nBuild : 80", text(main, R.id.version));
+        String about = text(main, R.id.html_text);
         assertTrue(about, about.startsWith("This app is the mobile service of the electricity utility for its customers."));
         assertTrue(about, about.contains("pay a bill online;"));
     }

@@ -88,7 +88,7 @@ public class ProfileTest extends AppTestBase {
         Activity selector = Robolectric.buildActivity(SelectorActivity.class).setup().get();
         idle(0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(selector).getNextStartedActivity()).setup().get();
-        assertEquals("", ((TextView) login.findViewById(R.id.password)).getText().toString());
+        assertEquals("", text(login, R.id.password));
     }
 
     @Test
@@ -175,12 +175,8 @@ public class ProfileTest extends AppTestBase {
         ((TextView) dialog.findViewById(id)).setError(null);
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static String text(ProfileFragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+        return text(fragment.getView(), id);
     }
 
     private static String error(Dialog dialog, int id) {

@@ -150,7 +150,7 @@ public class SessionTest extends AppTestBase {
     public void forgottenPasswordIsResetWithSmsCode() {
         Dialog reset = requestReset("demo_user01", "0771234567");
         assertEquals("Successful. You will receive SMS with password reset 6 digit cord shortly ", latestToast());
-        assertEquals("demo_user01", ((TextView) reset.findViewById(R.id.username)).getText().toString());
+        assertEquals("demo_user01", text(reset, R.id.username));
         saveReset(reset, smsCode(), "fresh12");
         waitFor(() -> count("/CebCare/ResetPassword/ -> 200") == 1);
         waitFor(() -> "Password changed successfully.. ".equals(latestToast()));
@@ -273,10 +273,6 @@ public class SessionTest extends AppTestBase {
                 return;
             }
         throw new AssertionError("no button " + label);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity activity, int id) {
