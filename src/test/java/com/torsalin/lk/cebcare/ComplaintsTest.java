@@ -43,11 +43,22 @@ public class ComplaintsTest extends AppTestBase {
         MainActivity main = complaintsOf("demo_user01", "demo123");
         send(main, "Shop", "Supply failed at premises");
         assertEquals("You are currently affected by an Interruption.", dialogTitle());
+        View form = form(main).getView();
+        choose(form, R.id.spinnerAcctNo, "Home");
+        choose(form, R.id.spinnerComplainTypes, "Supply failed at premises");
+        ((TextView) form.findViewById(R.id.mobilephone)).setText("0719988776");
+        ((TextView) form.findViewById(R.id.landphone)).setText("0332255441");
         attachPhoto(main);
         send(main, "Home", "Supply failed at premises");
         waitFor(() -> "Your complaint reference number is CB10000001".equals(dialogTitle()));
         StubServer.Complaint sent = server.complaint("CB10000001");
-        assertEquals("0412345678|Home|1|0771234567", sent.AcctNo + "|" + sent.AcctName + "|" + sent.ComplainTypeId + "|" + sent.MobilePhNo);
+        assertEquals("0412345678|Home|1|0719988776", sent.AcctNo + "|" + sent.AcctName + "|" + sent.ComplainTypeId + "|" + sent.MobilePhNo);
+        // The rebuilt form starts over from no choice and the profile's phones
+        View cleared = form(main).getView();
+        assertEquals("Select an account|Select complaint type|0771234567|0112345678",
+                ((Spinner) cleared.findViewById(R.id.spinnerAcctNo)).getSelectedItem() + "|"
+                        + ((Spinner) cleared.findViewById(R.id.spinnerComplainTypes)).getSelectedItem() + "|"
+                        + text(cleared, R.id.mobilephone) + "|" + text(cleared, R.id.landphone));
         assertEquals(1, server.complaints().size());
         Complain kept = Globals.dbHandler.GetAllComplains().get(0);
         assertEquals("CB10000001|0412345678|0", kept.ComplainId + "|" + kept.AcctNo + "|" + kept.StatusId);

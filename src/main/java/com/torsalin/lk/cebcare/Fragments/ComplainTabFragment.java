@@ -346,11 +346,16 @@ public class ComplainTabFragment extends Fragment implements OnMapReadyCallback
 		rbAcct.setChecked(true);
 		spinnerAcctNos.setSelection(0);
 		spinnerComplainType.setSelection(0);
+		ComplainTypesIndex = 0;
+		AcctNosIndex = 0;
 		mNote.setText("");
+		mMobilePhone.setText(Common.ReadStringPreferences(getContext(), "mobile", ""));
+		mLandPhone.setText(Common.ReadStringPreferences(getContext(), "land", ""));
 		mPicturePath = null;
 
 		// Detach then attach, each committed at once, rebuilds the view, so onCreateView runs
-		// again and the phones are reloaded from preferences.
+		// again. The old view's state is carried into the new one, so the phones are reloaded
+		// from preferences above.
 		getFragmentManager().beginTransaction().detach(this).commitNow();
 		getFragmentManager().beginTransaction().attach(this).commitNow();
 	}
