@@ -443,11 +443,11 @@ public class DbHandler  extends SQLiteOpenHelper {
 
     public boolean CheckForIncompleteComplains() {
 
-        // Not filtered by UserId, so it counts every user's rows. Rows whose StatusId is NULL
-        // never match, because != against NULL is not true in SQL.
-        String countQuery = "SELECT * FROM Complains where  StatusId != '2' and StatusId != '3' and StatusId != '9'  and StatusId != '10' and StatusId != '11' and StatusId != '12'";
+        // Counts the current user's rows only. Rows whose StatusId is NULL never match, because
+        // != against NULL is not true in SQL.
+        String countQuery = "SELECT * FROM Complains where  StatusId != '2' and StatusId != '3' and StatusId != '9'  and StatusId != '10' and StatusId != '11' and StatusId != '12' and  UserId = ?";
 
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(Globals.mToken.user_id)});
 
         int cnt;
         if (cursor != null){

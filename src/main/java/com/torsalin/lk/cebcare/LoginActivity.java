@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Prefill what the registration screen left for us.
         mUsernameView.setText(Common.ReadStringPreferences(this, "last_username", ""));
-        mPasswordView.setText(Common.ReadStringPreferences(this, "last_password", ""));
+        mPasswordView.setText(getIntent().getStringExtra("last_password"));
 
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
                     Common.WriteStringPreferences(getApplicationContext(), "nid", tk.nid);
                     Common.WriteStringPreferences(getApplicationContext(), "password", password);
                     Common.WriteBooleanPreferences(getApplicationContext(), "keep_sign_in", true);
-                    // The registration password prefills the first sign-in only.
+                    // Clear a registration password that an earlier version kept here.
                     Common.WriteStringPreferences(getApplicationContext(), "last_password", "");
 
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));

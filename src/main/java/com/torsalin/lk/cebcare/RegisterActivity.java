@@ -365,7 +365,6 @@ public class RegisterActivity extends AppCompatActivity {
                     Log.e("Register", "Registered");
                     Common.WriteStringPreferences(getApplicationContext(),"last_fullname" , user.FullName);
                     Common.WriteStringPreferences(getApplicationContext(),"last_username" , user.UserName);
-                    Common.WriteStringPreferences(getApplicationContext(),"last_password" , user.Password);
 
 
                     Globals.ServerConnected = true;
@@ -376,6 +375,7 @@ public class RegisterActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             Intent intent = new Intent(RegisterActivity.this , LoginActivity.class);
+                            intent.putExtra("last_password", user.Password);
                             startActivity(intent);
                         }
                     });

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.torsalin.lk.cebcare.CardsCustomer.CustomerAdapter;
+import com.torsalin.lk.cebcare.CardsCustomer.MapLocationViewHolder;
 import com.torsalin.lk.cebcare.Fragments.AccountFragment;
 import com.torsalin.lk.cebcare.Fragments.AccountsFragment;
 
@@ -55,6 +56,15 @@ public class AccountsTest extends AppTestBase {
         assertEquals("D. USER", text(home, R.id.txtName));
         assertEquals("Shop (0412345679)", text(card(accounts, "0412345679"), R.id.txtAcctNo));
         assertNotNull(card(accounts, "0455500013"));
+        // A card that showed an account with no location shows the map again for one with it
+        CustomerAdapter adapter = (CustomerAdapter) list(accounts).getAdapter();
+        MapLocationViewHolder holder = adapter.createViewHolder(list(accounts), 0);
+        AccountsFragment.mCustomers.get(4).Lat = 0.0;
+        adapter.bindViewHolder(holder, 4);
+        idle(50);
+        assertEquals("0455500011 (0455500011)|" + View.GONE, text(holder.itemView, R.id.txtAcctNo) + "|" + holder.mapView.getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Shop (0412345679)|" + View.VISIBLE, text(holder.itemView, R.id.txtAcctNo) + "|" + holder.mapView.getVisibility());
 
         accounts.getView().findViewById(R.id.btnAddAccount).performClick();
         assertEquals("Maximum 5 accounts allowed.", latestToast());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torsalin.lk.cebcare.CardsNotification.MapLocationViewHolder;
+import com.torsalin.lk.cebcare.CardsNotification.NotificationAdapter;
 import com.torsalin.lk.cebcare.Fragments.AboutFragment;
 import com.torsalin.lk.cebcare.Fragments.AccountsFragment;
 import com.torsalin.lk.cebcare.Fragments.BillCalculatorFragment;
@@ -92,6 +93,13 @@ public class NavigationTest extends AppTestBase {
         assertEquals("Notification", titles(home).get(0));
         ViewPager pager = (ViewPager) holder(home, 3).carouselView.getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
+        // The banners' card, bound again to another notification, shows its texts
+        NotificationAdapter adapter = (NotificationAdapter) cards(home).getAdapter();
+        MapLocationViewHolder banners = holder(home, 3);
+        adapter.bindViewHolder(banners, 0);
+        assertEquals("Notification|" + View.VISIBLE + View.VISIBLE + View.VISIBLE, text(banners.itemView, R.id.txtTitle) + "|"
+                + banners.LayoutTitle.getVisibility() + banners.txtMain.getVisibility() + banners.txtSub.getVisibility());
+        adapter.bindViewHolder(banners, 3);
         waitFor(() -> server.log().contains("GET /cebcare-banners/banner_1.png -> 200"));
 
         // Dismiss: the card goes from the list and from the database.

@@ -69,7 +69,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void passwordChangeNeedsTheSavedPasswordThenReachesTheServer() {
-        // As left by registering on this device, which prefills the login screen
+        // As an earlier version left after registering on this device
         Common.WriteStringPreferences(RuntimeEnvironment.getApplication(), "last_password", "demo123");
         MainActivity main = profileOf("demo_user01", "demo123");
         click(main, R.id.btnChangePassword);

@@ -109,6 +109,12 @@ public class PushTest extends AppTestBase {
                 card.Title + "|" + card.MainDescription + "|" + card.SubDescription + "|" + card.Time);
         assertEquals("Complain 10000001", shown(main).extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals("10", Globals.dbHandler.GetAllComplains().get(0).StatusId);
+        // A data-only update, with no notification part, is stored as well
+        deliver(FirebaseMessagingService.ACTION_MESSAGING_EVENT, "subject", "complain_status_update",
+                "status_update", "{\"BreakdownId\":\"10000001\",\"StatusId\":\"6\",\"StatusTime\":\"2024-05-01 11:00:00\"}");
+        waitFor(() -> home.getAdapter().getItemCount() == cards + 2);
+        card = Globals.dbHandler.GetAllNotifications().get(0);
+        assertEquals("Complain 10000001|null|24-05-01 11:00 AM", card.Title + "|" + card.MainDescription + "|" + card.Time);
 
         openScreen(main, R.id.nav_calendar);
         waitFor(() -> titles(Globals.mAgendaCalendarView).size() == 2);
@@ -116,7 +122,7 @@ public class PushTest extends AppTestBase {
         String start = Globals.timeFormat3.format(new Date(System.currentTimeMillis() + 72 * hour));
         String end = Globals.timeFormat3.format(new Date(System.currentTimeMillis() + 75 * hour));
         deliver(FirebaseMessagingService.ACTION_MESSAGING_EVENT, "subject", "interruption",
-                "interruption", String.format(INTERRUPTION, start, end), "timestamp", "\"2024-05-02 08:00:00\"");
+                "interruption", String.format(INTERRUPTION, start, end), "timestamp", "2024-05-02 08:00:00");
         assertEquals(3, Globals.Interruptions.size());
         waitFor(() -> titles(Globals.mAgendaCalendarView).contains("Cable repair"));
         card = Globals.dbHandler.GetAllNotifications().get(0);

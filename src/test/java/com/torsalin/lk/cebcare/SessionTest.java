@@ -99,6 +99,7 @@ public class SessionTest extends AppTestBase {
         press(register, "Register");
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals("Registration successful.. ", latestToast());
+        assertEquals("", pref("last_password"));
         assertEquals("Nimal Perera", server.user("new_user_0001").FullName);
         assertEquals("123456789V", server.user("new_user_0001").Nid);
 

@@ -138,6 +138,7 @@ public class MapLocationViewHolder extends RecyclerView.ViewHolder implements On
 
         //don't show map if no lat or lon
         if (mCustomer.Lat != 0 && mCustomer.Lon != 0) {
+            mapView.setVisibility(View.VISIBLE);
             mGoogleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(mCustomer.Lat, mCustomer.Lon))
             );

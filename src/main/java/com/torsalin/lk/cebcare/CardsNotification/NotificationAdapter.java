@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torsalin.lk.cebcare.Fragments.HomeFragment;
 import com.torsalin.lk.cebcare.Globals;
+import com.torsalin.lk.cebcare.Models.Customer;
 import com.torsalin.lk.cebcare.Models.Notification;
 import com.torsalin.lk.cebcare.R;
 import com.torsalin.lk.cebcare.sync.SyncRESTService;
@@ -97,11 +98,22 @@ public class NotificationAdapter extends RecyclerView.Adapter<MapLocationViewHol
         holder.txtSub.setText(mNotificationList.get(position).SubDescription);
         holder.txtTime.setText(mNotificationList.get(position).Time);
 
-        if(mNotificationList.get(position).MapEnabled) holder.mapView.setVisibility(View.VISIBLE);
+        if(mNotificationList.get(position).MapEnabled) {
+            holder.mapView.setVisibility(View.VISIBLE);
+            // The holder centres the map on the notification's location.
+            Customer location = new Customer();
+            location.Lat = mNotificationList.get(position).Lat;
+            location.Lon = mNotificationList.get(position).Lon;
+            holder.setBreakdown(location);
+        }
         else holder.mapView.setVisibility(View.GONE);
 
         if(mNotificationList.get(position).ImageEnabled) holder.Img.setVisibility(View.VISIBLE);
         else holder.Img.setVisibility(View.GONE);
+
+        holder.txtMain.setVisibility(View.VISIBLE);
+        holder.txtSub.setVisibility(View.VISIBLE);
+        holder.LayoutTitle.setVisibility(View.VISIBLE);
 
         // TypeId is compared as a string, and a null TypeId throws here. "2" replaces the image,
         // texts and title with a carousel. "4" shows the image whatever ImageEnabled says. Any

@@ -12,10 +12,14 @@ import com.torsalin.lk.cebcare.MainActivity;
 import com.torsalin.lk.cebcare.sync.Sync;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
 
 public class MessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -35,9 +39,17 @@ public class MessagingService extends com.google.firebase.messaging.FirebaseMess
             Log.e(TAG, "Message data payload: " + remoteMessage.getData());
 
             Type type = new TypeToken<FcmDataEnvelope>(){}.getType();
-            // The data map is parsed from its toString form ({key=value, ...}), which depends on
-            // Gson's lenient reading.
-            FcmDataEnvelope fcmDataEnvelope = new Gson().fromJson(remoteMessage.getData().toString(), type);
+            // Each data value is read as JSON where it is JSON (an object, or a quoted string) and
+            // kept as plain text where it is not, such as a timestamp with a space.
+            JsonObject data = new JsonObject();
+            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
+                try {
+                    data.add(entry.getKey(), JsonParser.parseString(entry.getValue()));
+                } catch (JsonParseException e) {
+                    data.addProperty(entry.getKey(), entry.getValue());
+                }
+            }
+            FcmDataEnvelope fcmDataEnvelope = new Gson().fromJson(data, type);
 
             Log.e(TAG, "subject: " + fcmDataEnvelope.subject + " complain_id: " + fcmDataEnvelope.complain_id);
 
@@ -51,11 +63,11 @@ public class MessagingService extends com.google.firebase.messaging.FirebaseMess
 
                     Log.e(TAG, "TTTT -AAAAAAAAAA");
 
-                    // Needs status_update in the data and a notification part in the message,
-                    // whose body becomes the main text. TypeId "3" takes the adapter's default
-                    // branch, which hides the carousel.
+                    // Needs status_update in the data. The body of the notification part, if the
+                    // message has one, becomes the main text. TypeId "3" takes the adapter's
+                    // default branch, which hides the carousel.
                     notification1.Title = "Complain "+fcmDataEnvelope.status_update.BreakdownId;
-                    notification1.MainDescription = notification.getBody();
+                    notification1.MainDescription = notification != null ? notification.getBody() : null;
                     notification1.SubDescription = "Complain status has been updated.";
                     notification1.Time = Common.TimeFormat(fcmDataEnvelope.status_update.StatusTime);
                     notification1.TypeId = "3";
