@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -81,10 +82,18 @@ public class BillCalculatorScreensTest extends AppTestBase {
                             R.id.etDays, "30");
                     shows(v, BillCalculator.Cal(100L, 200L, 50L, 30L, name));
                 } else if (c == 11 || c == 12) {
-                    // Max demand first: units and days without it give the red error toast (3.4 item 3).
                     v = calculator(FragBillCalUnitsMd.class);
-                    type(v, R.id.etMaxDemand, "40", R.id.etDays, "30", R.id.etUnits, "5000");
-                    shows(v, BillCalculator.Cal(5000, 40L, name));
+                    type(v, R.id.etUnits, "5000", R.id.etDays, "30", R.id.etMaxDemand, "40000");
+                    shows(v, BillCalculator.Cal(5000, 40000L, name));
+                    // Selecting the whole max demand and typing 5 gives 5: the filter checks the
+                    // field as it will read, not the old text with the new digit after it.
+                    EditText md = v.findViewById(R.id.etMaxDemand);
+                    md.getText().replace(0, md.length(), "5");
+                    assertEquals("5", text(v, R.id.etMaxDemand));
+                    shows(v, BillCalculator.Cal(5000, 5L, name));
+                    // An emptied max demand clears the figures instead of keeping the last bill.
+                    type(v, R.id.etMaxDemand, "");
+                    assertEquals("0.00", text(v, R.id.textTotalBill));
                 } else if (!netOpen) {
                     v = calculator(FragBillCalTouBulk.class);
                     type(v, R.id.etOffPeakUnits, "1000", R.id.etDayUnits, "2000", R.id.etPeakUnits, "500",

@@ -329,7 +329,7 @@ public class FragBillCalNet extends Fragment {
     }
 
     /**
-     * Returns whole days from the start date to the end date as text, truncated and clamped at 0.
+     * Returns whole days from the start date to the end date as text, rounded and clamped at 0.
      * It also returns "0" when either field is empty or unparseable. Parsing the formatted text
      * drops the time of day, so dates four days apart give "4".
      */
@@ -340,7 +340,9 @@ public class FragBillCalNet extends Fragment {
             Date dateCurrent = dateFormatter.parse(etToDate.getText().toString());
 
             long diff = dateCurrent.getTime() - dateSpecified.getTime();
-            long days = diff / 1000 / 60 / 60 / 24;
+            // Rounded, so a span with a daylight-saving change (an hour short or over) still
+            // counts whole days.
+            long days = Math.round(diff / 86400000.0);
             if (days < 0) {
                 days = 0;
             }

@@ -348,8 +348,9 @@ public class FragBillCalNetPlus extends Fragment {
         try {
             from1 = dateFormatter.parse(etFromDate.getText().toString());
             to1 = dateFormatter.parse(etToDate.getText().toString());
-            // Integer division converts the millisecond gap to days, discarding any partial day.
-            Diff = (to1.getTime() - from1.getTime()) / 1000 / 60 / 60 / 24;
+            // The millisecond gap is rounded to days, so a daylight-saving change in the span
+            // (an hour short or over) still counts whole days.
+            Diff = Math.round((to1.getTime() - from1.getTime()) / 86400000.0);
             if (Diff < 0) {
                 Diff = 0l;
             }

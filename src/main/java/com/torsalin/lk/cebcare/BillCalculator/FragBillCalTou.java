@@ -374,10 +374,10 @@ public class FragBillCalTou extends Fragment {
             Date dateToDate, dateFromDate;
             dateFromDate = dateFormatter.parse(etFromDate.getText().toString());
             dateToDate = dateFormatter.parse(etToDate.getText().toString());
-            // The millisecond difference is divided by 86,400,000 and truncated. For example,
-            // 01-01-2020 to 31-01-2020 gives 30.
-            long diff = (dateToDate.getTime() - dateFromDate.getTime())
-                    / (1000 * 60 * 60 * 24);
+            // The millisecond difference is divided by 86,400,000 and rounded, so a daylight-saving
+            // change in the span still counts whole days. For example, 01-01-2020 to 31-01-2020 gives 30.
+            long diff = Math.round((dateToDate.getTime() - dateFromDate.getTime())
+                    / 86400000.0);
 
             if (diff < 0) {
                 diff = 0;

@@ -388,9 +388,9 @@ public class FragBillCalTouBulk extends Fragment {
             fromDate = dateFormatter.parse(etFromDate.getText().toString());
             toDate = dateFormatter.parse(etToDate.getText().toString());
             long duration = toDate.getTime() - fromDate.getTime();
-            // toDays truncates, so any partial day is dropped. A from-date 30 days before the
-            // to-date gives 30, and equal dates give 0.
-            long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
+            // Rounded to whole days, so a daylight-saving change in the span (an hour short or
+            // over) is not lost. A from-date 30 days before the to-date gives 30, and equal dates give 0.
+            long diffInDays = Math.round(duration / (double) TimeUnit.DAYS.toMillis(1));
             // A to-date before the from-date is clamped to 0 so etDays never receives a negative
             // count.
             if (diffInDays < 0) {

@@ -340,7 +340,8 @@ public class FragBillCalUnitsDays extends Fragment {
     }
 
     /**
-     * Returns the whole days from the from-date to the to-date, truncated. A negative span becomes
+     * Returns the whole days from the from-date to the to-date, rounded so that a daylight-saving
+     * change in the span (an hour short or over) is not lost. A negative span becomes
      * 0, and an empty or unparsable date gives "0".
      */
     private String getDifference(){
@@ -350,7 +351,7 @@ public class FragBillCalUnitsDays extends Fragment {
             fromDate = dateFormatter.parse(etFromDate.getText().toString());
             toDate = dateFormatter.parse(etToDate.getText().toString());
             long duration  = toDate.getTime() - fromDate.getTime();
-            long diffInDays = TimeUnit.MILLISECONDS.toDays(duration);
+            long diffInDays = Math.round(duration / (double) TimeUnit.DAYS.toMillis(1));
             if(diffInDays<0){
                 diffInDays = 0;
             }

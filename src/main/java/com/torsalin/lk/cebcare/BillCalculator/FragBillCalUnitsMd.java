@@ -182,8 +182,8 @@ public class FragBillCalUnitsMd extends Fragment {
             Log.d( "TEST", "other" );
             dsp = new String[]{};
             String sUnits = etUnits.getText().toString();
-            // Both units and days must be non-empty before anything is parsed.
-            if(!sUnits.equals("") & !sDays.equals("")){
+            // Units, days and maximum demand must all be non-empty before anything is parsed.
+            if(!sUnits.equals("") & !sDays.equals("") & !sMaxDemand.equals("")){
                 units = Integer.parseInt(sUnits);
                 days = Integer.parseInt(sDays);
 
@@ -196,7 +196,7 @@ public class FragBillCalUnitsMd extends Fragment {
                 days = 0;
             }
 
-            // Clears the results unless units and days were both entered and days is positive. var
+            // Clears the results unless all three were entered and days is positive. var
             // starts as an empty array, so skipped input has length 0. The days > 0 check also
             // guards the division below.
             if( !( (var != null ? var.length : 0) > 0 & days > 0 )){
@@ -342,8 +342,9 @@ public class FragBillCalUnitsMd extends Fragment {
 
             long diff = dateTo.getTime() - dateFrom.getTime();
 
-            // Integer division drops any partial day left in the millisecond difference.
-            long days = diff/1000/60/60/24;
+            // Rounded to whole days, so a daylight-saving change in the span (an hour short or
+            // over) is not lost.
+            long days = Math.round(diff/86400000.0);
             ret = Long.valueOf((days < 0) ? 0 : days).toString();
         }catch (ParseException e) {
             e.printStackTrace();

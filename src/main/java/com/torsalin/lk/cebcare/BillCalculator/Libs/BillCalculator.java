@@ -90,7 +90,7 @@ public class BillCalculator {
      * Calculate Bill value for given category
      *
      * @param kwh   Bill (Energy) units in kWh
-     * @param days  Number of days in bill
+     * @param days  Number of days in bill (maximum demand for the Government bulk categories)
      * @param EDSAC Tariff category code or name
      * @return Energy, fixed, adjustment and total charges, or null for an unknown category
      */
@@ -105,7 +105,7 @@ public class BillCalculator {
         // Negative readings are billed as zero units.
         if (kwh < 0) kwh = 0;
         // These codes are folded onto another code before matching, so 16 bills exactly as 11, 26
-        // as 21, and so on. New aliases belong here, ahead of the category tests.
+        // as 21, and so on. New aliases belong here and in CalText, ahead of the category tests.
         if (EDSAC.equals("16"))
             EDSAC = "11";
         else if (EDSAC.equals("26"))
@@ -144,8 +144,8 @@ public class BillCalculator {
             total = Hotel1(kwh, days);
         //******************* Government Category *************
         } else if (Tariff.CatNames[11].equals(EDSAC)) {
-            // Government2 and Government3 read their second parameter as maximum demand; this call
-            // passes the bill's day count in that position.
+            // Government2 and Government3 read their second parameter as maximum demand, which is
+            // what FragBillCalUnitsMd passes in that position for these two names.
             total = Government2(kwh, days);
         //******************* Government (with & Without Demand) Category *************
         } else if (Tariff.CatNames[12].equals(EDSAC)) {
@@ -161,17 +161,34 @@ public class BillCalculator {
      * Calculates the Bill for a certain category as a text output
      *
      * @param kwh   Bill (Energy) units in kWh
-     * @param days  Number of days in Bill
+     * @param days  Number of days in Bill (maximum demand for the Government bulk categories)
      * @param EDSAC Tariff category code or name
      * @return Energy, fixed and adjustment charges as text, or null for an unknown category
      */
     public static String[] CalText(int kwh, long days, String EDSAC) {
-        // Same dispatch as Cal, but returning text. No alias codes are remapped here, so only
-        // codes and names listed in Tariff match.
+        // Same dispatch as Cal, but returning text, with the same alias codes folded.
         EDSAC = EDSAC.trim();
         String[] total;
         // Negative readings are shown as zero units.
         if (kwh < 0) kwh = 0;
+        if (EDSAC.equals("16"))
+            EDSAC = "11";
+        else if (EDSAC.equals("26"))
+            EDSAC = "21";
+        else if (EDSAC.equals("27"))
+            EDSAC = "22";
+        else if (EDSAC.equals("36"))
+            EDSAC = "31";
+        else if (EDSAC.equals("37"))
+            EDSAC = "32";
+        else if (EDSAC.equals("38"))
+            EDSAC = "33";
+        else if (EDSAC.equals("39"))
+            EDSAC = "34";
+        else if (EDSAC.equals("46"))
+            EDSAC = "41";
+        else if (EDSAC.equals("56"))
+            EDSAC = "51";
         //************Domestic Category***********
         if (Tariff.CatCodes[0].equals(EDSAC) | (Tariff.CatNames[0].equals(EDSAC))) {
             total = Domestic_Text(kwh, days);
@@ -1157,8 +1174,8 @@ public class BillCalculator {
                         if (units >= 0) {
                             String energy1 = String.format("%.2f", religiousBlockRates[0]);
                             long blockLimit1 = Math.round(units);
-
-                            energyCost = energy1 + " x " + blockLimit1;
+                            String blockCost1 = String.format("%10.2f", religiousBlockRates[0] * kw);
+                            energyCost = energy1 + " x " + blockLimit1 + " = " + blockCost1;
                         } else
                             energyCost = "";
                     }

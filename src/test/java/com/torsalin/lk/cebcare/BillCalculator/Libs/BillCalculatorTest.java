@@ -39,9 +39,10 @@ public class BillCalculatorTest {
 
     @Test
     public void calTrimsFoldsAliasesClampsAndRejectsUnknownCodes() {
-        // Negative units bill as 0: Af[0] x 1 only. "16" is billed as "11".
+        // Negative units bill as 0: Af[0] x 1 only. "16" is billed and shown as "11".
         bill(new double[] {0, 30, 0, 30}, BillCalculator.Cal(-5, 30, "11"));
         bill(BillCalculator.Cal(75, 45, "11"), BillCalculator.Cal(75, 45, " 16 "));
+        assertArrayEquals(BillCalculator.CalText(75, 45, "11"), BillCalculator.CalText(75, 45, " 16 "));
         assertNull(BillCalculator.Cal(75, 30, "99"));
         // The bulk names take units and max demand elsewhere; the TOU Cal knows only names (and "13").
         assertNull(BillCalculator.Cal(75, 30, Tariff.CatNames[7]));
