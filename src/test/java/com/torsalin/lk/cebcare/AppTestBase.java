@@ -63,7 +63,7 @@ public abstract class AppTestBase {
         Globals.ComplainTypesList = new ArrayList<>();
         Globals.ComplainTypesListShort = new ArrayList<>();
         Globals.mAgendaCalendarView = null;
-        // A new process has no screens' receivers left (the calendar's is never unregistered).
+        // A new process has no receivers left from the screens of earlier tests.
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

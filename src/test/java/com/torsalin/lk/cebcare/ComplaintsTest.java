@@ -123,6 +123,14 @@ public class ComplaintsTest extends AppTestBase {
         StubServer.Complaint sent = server.complaint("CB10000001");
         assertEquals("6.9271|79.8449||Galle Face Green|Galle Road, Colombo 03|5",
                 sent.Lat + "|" + sent.Lon + "|" + sent.AcctNo + "|" + sent.AcctName + "|" + sent.Address + "|" + sent.ComplainTypeId);
+
+        // The next map complaint, its picker cancelled, does not take the earlier place
+        form(main).getView().findViewById(R.id.rbMap).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        choose(form(main).getView(), R.id.spinnerComplainTypes, "Conductor Burning");
+        form(main).getView().findViewById(R.id.btnCreateComplain).performClick();
+        waitFor(() -> server.log().stream().filter(l -> l.startsWith("POST /CebCare/CreateComplain")).count() == 2);
+        assertEquals(1, server.complaints().size());
     }
 
     @Test

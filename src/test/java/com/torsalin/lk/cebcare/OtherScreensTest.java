@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,10 +15,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.torsalin.lk.cebcare.Fragments.CensusFragment;
 import com.torsalin.lk.cebcare.Fragments.OutageMapFragment;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -90,6 +94,14 @@ public class OtherScreensTest extends AppTestBase {
         // A tap inside the first polygon opens its info window
         m.click(new LatLng(6.925, 79.868));
         assertEquals("Customers affected : 37", m.getInfoWindowMarker().getSnippet());
+
+        // Once the screen is gone (here on rotation), outage data no longer reaches its old map
+        int markers = m.getMarkers().size();
+        main.recreate();
+        idle(0);
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(
+                new Intent("cebcare.OutageMapBroadcastReceiver").putExtra("OutageMapDataReceived", "[]"));
+        assertEquals(markers, m.getMarkers().size());
     }
 
     @Test
@@ -103,6 +115,13 @@ public class OtherScreensTest extends AppTestBase {
         List<String> places = texts(Globals.mAgendaCalendarView, R.id.view_agenda_event_location);
         assertTrue(places.get(0), places.get(0).startsWith("From ") && places.get(0).endsWith("\nAccount Name : Shop [ 0412345679 ]"));
         assertTrue(places.get(1), places.get(1).endsWith("Account Name : Home [ 0412345678 ]"));
+
+        // Once the screen is made again (here on rotation), only the new one answers
+        main.recreate();
+        idle(0);
+        ShadowLog.clear();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("cebcare.CalenderBroadcastReceiver"));
+        assertEquals(1, ShadowLog.getLogsForTag("BroadcastReceiver").stream().filter(l -> l.msg.equals("CalenderBroadcastReceiver")).count());
     }
 
     /** The census row of this appliance, as the list shows it now (rows are rebuilt on each layout). */
@@ -143,6 +162,11 @@ public class OtherScreensTest extends AppTestBase {
         ((TextView) row(list, "Fluorescent").findViewById(R.id.time)).setText("2.5");
         assertEquals("0.30", text(row(list, "Fluorescent"), R.id.energy));
         assertTotals(main, "0.36", "11");
+        // A total asked for by the bill calculator goes into its units field
+        View units = LayoutInflater.from(main).inflate(R.layout.frag_elec_units_days, null);
+        Globals.AssessValueReq = true;
+        ((CensusFragment) screen(main)).PassAssessValue(units);
+        assertEquals("11", text(units, R.id.etUnits));
     }
 
     private static void assertTotals(MainActivity main, String daily, String total) {

@@ -163,8 +163,8 @@ public class AccountFragment extends Fragment {
         // reason, entries and labels must be added in the same order.
         xAxis.setValueFormatter(new IndexAxisValueFormatter(MonthList));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setGranularity(0.0f);
-        xAxis.setCenterAxisLabels(true);
+        xAxis.setGranularity(1f);
+        xAxis.setCenterAxisLabels(false);
         xAxis.setGranularityEnabled(true);
         xAxis.setDrawLabels(true);
         xAxis.setDrawGridLines( false );
@@ -217,8 +217,8 @@ public class AccountFragment extends Fragment {
         XAxis xAxis = mChart2.getXAxis();
         xAxis.setValueFormatter(new IndexAxisValueFormatter(MonthList));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setGranularity(0.0f);
-        xAxis.setCenterAxisLabels(true);
+        xAxis.setGranularity(1f);
+        xAxis.setCenterAxisLabels(false);
         xAxis.setGranularityEnabled(true);
         xAxis.setDrawLabels(true);
         xAxis.setDrawGridLines( false );

@@ -70,6 +70,12 @@ public class CalenderFragment extends Fragment implements CalendarPickerControll
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
     public void onDaySelected(DayItem dayItem) {
         Log.d(LOG_TAG, String.format("Selected day: %s", dayItem));
     }
@@ -82,8 +88,7 @@ public class CalenderFragment extends Fragment implements CalendarPickerControll
     }
 
     private void AddEventList(){
-        // A broadcast can arrive after the fragment is detached, and without an activity the event
-        // colour below cannot be resolved.
+        // Without an activity the event colour below cannot be resolved.
         if (getActivity() == null) return;
             final List<CalendarEvent> eventList = new ArrayList<>();
 

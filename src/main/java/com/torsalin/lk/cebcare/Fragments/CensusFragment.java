@@ -100,11 +100,12 @@ public class CensusFragment extends Fragment {
 
     /**
      * Acts only while the request flag is set. The flag is cleared first, so one request copies
-     * the total once.
+     * the total once, into the units field found in the given view.
      */
     public void PassAssessValue(View view){
         if(Globals.AssessValueReq){
             Globals.AssessValueReq = false;
+            etUnits = (EditText) view.findViewById(R.id.etUnits);
             etUnits.setText(TotalEnergy.getText().toString());
         }
     }

@@ -62,7 +62,8 @@ public class ComplainTabFragment extends Fragment implements OnMapReadyCallback
 	RadioButton rbAcct, rbMap;
 
 	/**
-	 * Set only by SetMap. It keeps the last picked place for CreateComplain in map mode.
+	 * Set by SetMap and cleared once a complaint is sent. It keeps the last picked place for
+	 * CreateComplain in map mode.
 	 */
 	static Place mPlace;
 	ComplainTabFragment mFrag;
@@ -352,6 +353,7 @@ public class ComplainTabFragment extends Fragment implements OnMapReadyCallback
 		mMobilePhone.setText(Common.ReadStringPreferences(getContext(), "mobile", ""));
 		mLandPhone.setText(Common.ReadStringPreferences(getContext(), "land", ""));
 		mPicturePath = null;
+		mPlace = null;
 
 		// Detach then attach, each committed at once, rebuilds the view, so onCreateView runs
 		// again. The old view's state is carried into the new one, so the phones are reloaded

@@ -53,6 +53,7 @@ public class ProfileFragment extends Fragment {
     CustomerAdapter mAdapter;
     CircleImageView imgProfile;
     ImageView btnChangeProfileImage;
+    Picasso mPicasso;
 
     public static int RC_PICK_IMAGES = 450;
 
@@ -119,10 +120,10 @@ public class ProfileFragment extends Fragment {
         land.setText(Common.ReadStringPreferences(getContext(), "land", "Not available"));
 
         if (!TextUtils.isEmpty(Globals.mToken.profile_image)) {
-            Picasso picasso = new Picasso.Builder(getContext())
+            mPicasso = new Picasso.Builder(getContext())
                     .downloader(new OkHttp3Downloader(SyncRESTService.okHttpClient))
                     .build();
-            picasso.load(Globals.ServerUrl + Globals.mToken.profile_image).into(imgProfile);
+            mPicasso.load(Globals.ServerUrl + Globals.mToken.profile_image).into(imgProfile);
         }
 
         return mView;
@@ -173,6 +174,12 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPicasso != null) mPicasso.shutdown();
     }
 
     public void EditProfileDetails(Activity context) {
