@@ -228,6 +228,13 @@ public class AccountsTest extends AppTestBase {
         assertTrue(server.log().contains("POST /CebCare/SelfReading/ -> 200"));
         assertTrue(server.log().contains("Reading 04567 received for 0412345678"));
         waitFor(() -> server.log().stream().anyMatch(l -> l.matches("File \\d+\\.jpg \\(\\d+ bytes\\) received as self_reading\\*41\\*0412345678 from demo_user01")));
+
+        // The next account's dialog does not take the earlier photo
+        CustomerAdapter.onItemTouchListener.onButton4Click(null, AccountsFragment.mCustomers.indexOf(Globals.mCustomers.get("0412345679")));
+        Dialog next = ShadowDialog.getLatestDialog();
+        ((TextView) next.findViewById(R.id.txtReading1)).setText("01234");
+        next.findViewById(R.id.btnSendReading).performClick();
+        assertEquals("Picture required.", latestToast());
     }
 
     // ---------------------------------------------------------------- helpers

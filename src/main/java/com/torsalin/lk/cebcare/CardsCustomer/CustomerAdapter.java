@@ -208,7 +208,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<MapLocationViewHolder>
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setGranularity(1f);
-        xAxis.setCenterAxisLabels(true);
+        xAxis.setCenterAxisLabels(false);
 
         YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setDrawGridLines(false);

@@ -70,8 +70,8 @@ public class AccountsFragment extends Fragment {
 
     ProfileFragment.OnItemTouchListener mItemTouchListener;
     /**
-     * Path of the most recent cropped photo. It is shared by every dialog opened afterwards until
-     * a new crop replaces it.
+     * Path of the photo cropped for the open self-reading dialog. Each new dialog starts without
+     * one.
      */
     static String mPicturePath;
 
@@ -254,6 +254,7 @@ public class AccountsFragment extends Fragment {
     public static void dialogSelfReading(final Activity activity, final Customer customer) {
 
         final Dialog dialog = new Dialog(activity);
+        mPicturePath = null;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
