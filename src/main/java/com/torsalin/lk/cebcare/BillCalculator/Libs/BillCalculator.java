@@ -105,25 +105,8 @@ public class BillCalculator {
         // Negative readings are billed as zero units.
         if (kwh < 0) kwh = 0;
         // These codes are folded onto another code before matching, so 16 bills exactly as 11, 26
-        // as 21, and so on. New aliases belong here and in CalText, ahead of the category tests.
-        if (EDSAC.equals("16"))
-            EDSAC = "11";
-        else if (EDSAC.equals("26"))
-            EDSAC = "21";
-        else if (EDSAC.equals("27"))
-            EDSAC = "22";
-        else if (EDSAC.equals("36"))
-            EDSAC = "31";
-        else if (EDSAC.equals("37"))
-            EDSAC = "32";
-        else if (EDSAC.equals("38"))
-            EDSAC = "33";
-        else if (EDSAC.equals("39"))
-            EDSAC = "34";
-        else if (EDSAC.equals("46"))
-            EDSAC = "41";
-        else if (EDSAC.equals("56"))
-            EDSAC = "51";
+        // as 21, and so on. New aliases belong in FoldAlias, which CalText uses too.
+        EDSAC = FoldAlias(EDSAC);
         //******************* Domestic Category *************
         if (Tariff.CatCodes[0].equals(EDSAC) | (Tariff.CatNames[0].equals(EDSAC))) {
             total = Domestic(kwh, days);
@@ -157,20 +140,8 @@ public class BillCalculator {
         return total;
     }
 
-    /**
-     * Calculates the Bill for a certain category as a text output
-     *
-     * @param kwh   Bill (Energy) units in kWh
-     * @param days  Number of days in Bill (maximum demand for the Government bulk categories)
-     * @param EDSAC Tariff category code or name
-     * @return Energy, fixed and adjustment charges as text, or null for an unknown category
-     */
-    public static String[] CalText(int kwh, long days, String EDSAC) {
-        // Same dispatch as Cal, but returning text, with the same alias codes folded.
-        EDSAC = EDSAC.trim();
-        String[] total;
-        // Negative readings are shown as zero units.
-        if (kwh < 0) kwh = 0;
+    /** The code that an alias code is billed as, e.g. "16" as "11"; any other code or name as given. */
+    private static String FoldAlias(String EDSAC) {
         if (EDSAC.equals("16"))
             EDSAC = "11";
         else if (EDSAC.equals("26"))
@@ -189,6 +160,24 @@ public class BillCalculator {
             EDSAC = "41";
         else if (EDSAC.equals("56"))
             EDSAC = "51";
+        return EDSAC;
+    }
+
+    /**
+     * Calculates the Bill for a certain category as a text output
+     *
+     * @param kwh   Bill (Energy) units in kWh
+     * @param days  Number of days in Bill (maximum demand for the Government bulk categories)
+     * @param EDSAC Tariff category code or name
+     * @return Energy, fixed and adjustment charges as text, or null for an unknown category
+     */
+    public static String[] CalText(int kwh, long days, String EDSAC) {
+        // Same dispatch as Cal, but returning text, with the same alias codes folded.
+        EDSAC = EDSAC.trim();
+        String[] total;
+        // Negative readings are shown as zero units.
+        if (kwh < 0) kwh = 0;
+        EDSAC = FoldAlias(EDSAC);
         //************Domestic Category***********
         if (Tariff.CatCodes[0].equals(EDSAC) | (Tariff.CatNames[0].equals(EDSAC))) {
             total = Domestic_Text(kwh, days);
