@@ -142,7 +142,7 @@ public class AndroidResources {
         if (rc != 0) throw new IllegalStateException(cmd.get(0) + " " + cmd.get(1) + " failed (exit " + rc + "), see above");
     }
 
-    /** Pitfall 8: aapt v1 can't parse some newer resource forms; AAR copies only, never the app's res. */
+    /** aapt v1 can't parse some newer resource forms; AAR copies only, never the app's res. */
     static void fixResources(Path res) throws IOException {
         Map<String, String> macros = new HashMap<>();
         Pattern macro = Pattern.compile("\\s*<macro name=\"([^\"]+)\">([^<]*)</macro>");

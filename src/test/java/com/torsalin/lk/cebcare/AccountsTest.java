@@ -40,7 +40,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs 10-17: the accounts list, add, edit, remove, details, last bill, payments and self reading. */
+/** The accounts list, add, edit, remove, details, last bill, payments and self reading. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends AppTestBase {
 

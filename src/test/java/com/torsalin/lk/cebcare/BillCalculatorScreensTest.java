@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 28: the bill calculator, every tariff category with each net option, days typed or picked. */
+/** The bill calculator, every tariff category with each net option, days typed or picked. */
 @RunWith(RobolectricTestRunner.class)
 public class BillCalculatorScreensTest extends AppTestBase {
 

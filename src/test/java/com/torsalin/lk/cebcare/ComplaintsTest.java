@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** Jobs 22-24: new complaint for an account, new complaint at a map place, previous complaints. */
+/** New complaint for an account, new complaint at a map place, previous complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintsTest extends AppTestBase {
 

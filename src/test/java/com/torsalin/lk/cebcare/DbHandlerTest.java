@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules of the local store behind jobs 9, 22, 24 and 32: status mapping, incomplete complaints, notifications. */
+/** Rules of the local store: status mapping, incomplete complaints, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class DbHandlerTest {
 

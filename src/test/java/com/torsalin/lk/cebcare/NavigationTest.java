@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 (drawer navigation and Back) and 9 (Home's notification cards). */
+/** Drawer navigation and Back, and Home's notification cards. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTestBase {
 

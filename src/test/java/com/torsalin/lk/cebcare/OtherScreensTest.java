@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 25-27, 29 and 30: outage map, interruption calendar, census, online payment and About. */
+/** Outage map, interruption calendar, census, online payment and About. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends AppTestBase {
 

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import server.StubServer;
 
-/** Jobs 18-21: profile screen, edit profile details, change password, change profile photo. */
+/** Profile screen, edit profile details, change password, change profile photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 

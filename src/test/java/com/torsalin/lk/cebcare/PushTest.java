@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 31-34: push token, push messages, a tapped notification that starts the app, Sync.DownloadFile. */
+/** Push token, push messages, a tapped notification that starts the app, Sync.DownloadFile. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppTestBase {
 

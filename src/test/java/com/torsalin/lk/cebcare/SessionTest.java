@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Jobs 1-7: start, sign in, kept session, register, forgotten password, log out, token renewal. */
+/** Start, sign in, kept session, register, forgotten password, log out, token renewal. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends AppTestBase {
 

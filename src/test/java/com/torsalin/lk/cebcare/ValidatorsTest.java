@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.function.Predicate;
 
-/** Rules behind jobs 4, 19 and the notification times: RegisterActivity's validators and Common.TimeFormat. */
+/** RegisterActivity's validators and Common.TimeFormat (the notification times). */
 public class ValidatorsTest {
 
     @Test

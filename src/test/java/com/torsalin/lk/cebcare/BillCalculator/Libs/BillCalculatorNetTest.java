@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 28: Net Accounting and Net Plus bills per category, worked out by hand from Tariff (all *pp = -22). */
+/** Net Accounting and Net Plus bills per category, worked out by hand from Tariff (all *pp = -22). */
 public class BillCalculatorNetTest {
 
     private static void acc(String category, int imp, int exp, double... expected) {

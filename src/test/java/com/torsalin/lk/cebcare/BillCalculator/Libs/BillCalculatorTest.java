@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 28: each category's bill worked out by hand from Tariff, as BillCalculator.Cal dispatches it. */
+/** Each category's bill worked out by hand from Tariff, as BillCalculator.Cal dispatches it. */
 public class BillCalculatorTest {
 
     private static void bill(double[] expected, double[] actual) {
@@ -69,7 +69,7 @@ public class BillCalculatorTest {
         // 54 days: limit 540, 301 x 10.80, cfDays(54) = 1; 55 days: cfDays = 2, fixed 600 x 2.
         bill(new double[] {3250.8, 600, 0, 3850.8}, BillCalculator.Cal(301, 54, "22"));
         bill(new double[] {3250.8, 1200, 0, 4450.8}, BillCalculator.Cal(301, 55, "26"));
-        // Above the second limit, rate and fixed slot 2 are 0 (3.4 item 13).
+        // Above the second limit, rate and fixed slot 2 are 0.
         bill(new double[] {0, 0, 0, 0}, BillCalculator.Cal(100001, 30, name));
     }
 
@@ -96,7 +96,7 @@ public class BillCalculatorTest {
 
     @Test
     public void governmentBulkTakesUnitsAndMaxDemand() {
-        // Government2 reads H: 5000 x 14.55 = 72750, Hf 3000, MD 40 x 1100 = 44000 in slot 2 (3.4 item 12).
+        // Government2 reads H: 5000 x 14.55 = 72750, Hf 3000, MD 40 x 1100 = 44000 in slot 2.
         bill(new double[] {72750, 3000, 44000, 119750}, BillCalculator.Cal(5000, 40, Tariff.CatNames[11]));
         // Government3 reads J: 5000 x 14.35 = 71750 plus MD 40 x 1000 = 40000 in slot 0; Jf 3000.
         bill(new double[] {111750, 3000, 0, 114750}, BillCalculator.Cal(5000, 40, Tariff.CatNames[12]));
