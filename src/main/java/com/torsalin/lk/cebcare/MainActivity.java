@@ -47,6 +47,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity
 
         // Only successful results with data are forwarded to whatever fragment is in
         // content_frame; anything else goes straight to super.
-        if (requestCode == 203 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             final Fragment galleryFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
             galleryFragment.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == ComplainTabFragment.PLACE_PICKER_REQ_CODE && resultCode == RESULT_OK && data != null) {

@@ -107,7 +107,7 @@ public class ComplaintsTest extends AppTestBase {
         MainActivity main = complaintsOf("demo_user01", "demo123");
         form(main).getView().findViewById(R.id.rbMap).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(456, picker.requestCode);
+        assertEquals(ComplainTabFragment.PLACE_PICKER_REQ_CODE, picker.requestCode);
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PlacePicker.EXTRA_NAME, "Galle Face Green")
                 .putExtra(PlacePicker.EXTRA_ADDRESS, "Galle Road, Colombo 03")

@@ -2,6 +2,7 @@ package com.torsalin.lk.cebcare.BillCalculator;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -221,7 +222,7 @@ public class FragBillCalNetAcc extends Fragment {
         } catch (Exception e) {
             // Any failure in the calculation shows a red toast (opaque ARGB red) and leaves the
             // labels as they were.
-            PopUpMessage("Error..!", 0xffff0000);
+            PopUpMessage("Error..!", Color.RED);
             e.printStackTrace();
         }
     }

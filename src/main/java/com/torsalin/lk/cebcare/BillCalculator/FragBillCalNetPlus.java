@@ -2,6 +2,7 @@ package com.torsalin.lk.cebcare.BillCalculator;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -223,7 +224,7 @@ public class FragBillCalNetPlus extends Fragment {
             }
         } catch (Exception e) {
             // Any parse or index failure shows a red toast; the labels keep their previous text.
-            PopUpMessage("Error..!", 0xffff0000);
+            PopUpMessage("Error..!", Color.RED);
             e.printStackTrace();
         }
     }

@@ -2,6 +2,7 @@ package com.torsalin.lk.cebcare.BillCalculator;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -226,7 +227,7 @@ public class FragBillCalUnitsMd extends Fragment {
         }catch (Exception e){
             // Any failure during calculation is shown as a short red toast, and the labels keep
             // their previous values.
-            PopUpMessage( "Error..!", 0xFFFF0000 );
+            PopUpMessage( "Error..!", Color.RED );
             e.printStackTrace();
         }
     }

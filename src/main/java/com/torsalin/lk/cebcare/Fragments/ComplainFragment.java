@@ -84,7 +84,7 @@ public class ComplainFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 ComplainTabFragment.SetMap(PlacePicker.getPlace(getActivity(), data));
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // result of the image crop activity
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri resultUri = CropImage.getActivityResult(data).getUri();
