@@ -112,8 +112,7 @@ public class Common {
 
     public static boolean RenewToken(final Context context){
         long currentTime=System.currentTimeMillis();
-        long tokenExpireTime=0;
-        if (currentTime>(tokenExpireTime=Common.ReadLongPreferences(context,"expire_time",currentTime))) {
+        if (currentTime>Common.ReadLongPreferences(context,"expire_time",currentTime)) {
             final String lastUsername = Common.ReadStringPreferences(context, "user_name", "");
             final String lastPassword = Common.ReadStringPreferences(context, "password", "");
             Log.e("RenewToken", "start");

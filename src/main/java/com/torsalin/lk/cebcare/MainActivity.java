@@ -331,10 +331,9 @@ public class MainActivity extends AppCompatActivity
                 fragmentTransaction.replace(R.id.content_frame, nextFragment).addToBackStack(title).commit();
 
                 if (elevation != null) {
-                    final Fragment fragment = nextFragment;
                     // The shadow sits 48dp lower under ComplainFragment and at the top for every
                     // other screen.
-                    params.topMargin = (fragment instanceof ComplainFragment) ? dp(48) : 0;
+                    params.topMargin = (nextFragment instanceof ComplainFragment) ? dp(48) : 0;
 
                     // The params never change during the animation, so this applies the new margin
                     // on each frame over 150 ms, in step with the fade.

@@ -14,7 +14,6 @@ import com.torsalin.lk.cebcare.Models.Notification;
 import com.torsalin.lk.cebcare.Models.Token;
 import com.torsalin.lk.cebcare.sync.SyncRESTService;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,9 +87,7 @@ public class SelectorActivity extends Activity {
                         String value = getIntent().getExtras().getString("interruption");
 
                         Gson gson = new Gson();
-                        Interruption interruption = gson.fromJson(value,
-                                new TypeToken<Interruption>() {
-                                }.getType());
+                        Interruption interruption = gson.fromJson(value, Interruption.class);
 
                         if(interruption!=null){
                             String Timestamp = getIntent().getExtras().getString("timestamp");

@@ -86,7 +86,7 @@ public class StartUpTasks
     public static Token ReadToken(Context context)
     {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Token mToken = new Token() {};
+        Token mToken = new Token();
 
         mToken.user_id = preferences.getString("user_id", "");
         mToken.full_name = preferences.getString("full_name", "");

@@ -193,11 +193,10 @@ public class FragBillCalNetAcc extends Fragment {
                     impUnits = Integer.parseInt(strImpUnits);
                     expUnits = Integer.parseInt(strExpUnits);
                     days = Integer.parseInt(strDays);
-                    long days2 = days;
                     // The last argument is false here; the NetPlus fragment passes true to the
                     // same calls.
-                    Results = BillCalculator.Cal(impUnits, expUnits, days2, Globals.tariffCategory, false);
-                    ResultsData = BillCalculator.CalText(impUnits, expUnits, days2, Globals.tariffCategory, false);
+                    Results = BillCalculator.Cal(impUnits, expUnits, days, Globals.tariffCategory, false);
+                    ResultsData = BillCalculator.CalText(impUnits, expUnits, days, Globals.tariffCategory, false);
                 }
             }
 

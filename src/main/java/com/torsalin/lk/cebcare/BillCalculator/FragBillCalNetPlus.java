@@ -197,11 +197,9 @@ public class FragBillCalNetPlus extends Fragment {
                     impUnits = Integer.parseInt(strImpUnits);
                     expUnits = Integer.parseInt(strExpUnits);
                     days = Integer.parseInt(strDays);
+                    Results = BillCalculator.Cal(impUnits, expUnits, days, Globals.tariffCategory, true);
 
-                    long days2 = days;
-                    Results = BillCalculator.Cal(impUnits, expUnits, days2, Globals.tariffCategory, true);
-
-                    ResultsData = BillCalculator.CalText(impUnits, expUnits, days2, Globals.tariffCategory, true);
+                    ResultsData = BillCalculator.CalText(impUnits, expUnits, days, Globals.tariffCategory, true);
                 }
 
             }

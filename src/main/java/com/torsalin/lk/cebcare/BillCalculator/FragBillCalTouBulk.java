@@ -212,8 +212,8 @@ public class FragBillCalTouBulk extends Fragment {
 
                 // Globals.tariffCategory selects the tariff. Days are not passed in here; they are
                 // used only for the per-day figure below.
-                bill = BillCalculator.Cal((long) ofpunit, (long) dayunit, (long) pkunit, (long) maxDemand, Globals.tariffCategory);
-                billString = BillCalculator.CalText((long) ofpunit, (long) dayunit, (long) pkunit, (long) maxDemand, Globals.tariffCategory);
+                bill = BillCalculator.Cal(ofpunit, dayunit, pkunit, maxDemand, Globals.tariffCategory);
+                billString = BillCalculator.CalText(ofpunit, dayunit, pkunit, maxDemand, Globals.tariffCategory);
             }
 
             // Requiring numOfDays > 0 also keeps the division below from dividing by zero. A null

@@ -184,8 +184,8 @@ public class FragBillCalUnitsDays extends Fragment {
 
                 // Unlike the bulk screen, the day count is passed into the calculator as well as
                 // being used for the per-day figure.
-                bill = BillCalculator.Cal(unit, (long) numOfDays, Globals.tariffCategory);
-                billString = BillCalculator.CalText(unit, (long) numOfDays,Globals.tariffCategory);
+                bill = BillCalculator.Cal(unit, numOfDays, Globals.tariffCategory);
+                billString = BillCalculator.CalText(unit, numOfDays,Globals.tariffCategory);
             }
 
             // A null bill or zero days clears the labels. The zero-day case also covers the

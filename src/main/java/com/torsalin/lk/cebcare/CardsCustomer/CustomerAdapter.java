@@ -146,7 +146,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<MapLocationViewHolder>
         List<String> asList = Arrays.asList(arr);// new ArrayList is only needed if you absolutely need an ArrayList
         Collections.reverse(asList);
 
-        String month_names[]= (String[]) (String[]) asList.toArray();
+        String month_names[]= (String[]) asList.toArray();
 
 
         XAxis xAxis = chart.getXAxis();

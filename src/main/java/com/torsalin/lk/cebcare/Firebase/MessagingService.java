@@ -15,9 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +36,6 @@ public class MessagingService extends com.google.firebase.messaging.FirebaseMess
         if (remoteMessage.getData().size() > 0) {
             Log.e(TAG, "Message data payload: " + remoteMessage.getData());
 
-            Type type = new TypeToken<FcmDataEnvelope>(){}.getType();
             // Each data value is read as JSON where it is JSON (an object, or a quoted string) and
             // kept as plain text where it is not, such as a timestamp with a space.
             JsonObject data = new JsonObject();
@@ -49,7 +46,7 @@ public class MessagingService extends com.google.firebase.messaging.FirebaseMess
                     data.addProperty(entry.getKey(), entry.getValue());
                 }
             }
-            FcmDataEnvelope fcmDataEnvelope = new Gson().fromJson(data, type);
+            FcmDataEnvelope fcmDataEnvelope = new Gson().fromJson(data, FcmDataEnvelope.class);
 
             Log.e(TAG, "subject: " + fcmDataEnvelope.subject + " complain_id: " + fcmDataEnvelope.complain_id);
 

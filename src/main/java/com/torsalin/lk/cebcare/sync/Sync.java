@@ -296,7 +296,7 @@ public class Sync {
                 Log.e("UploadFiles", "file=" + path);
                 MultipartBody.Part part = prepareFilePart(
                         title,
-                        new File(path));
+                        file);
                 parts.add(part);
             }
 

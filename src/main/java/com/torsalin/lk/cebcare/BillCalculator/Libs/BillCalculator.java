@@ -875,7 +875,7 @@ public class BillCalculator {
 
         // A flat rate per time band with no blocks: each band's units are multiplied by that
         // band's rate.
-        energyCost = domesticTouOffPeakRate * (double) offPeak + domesticTouDayRate * (double) day + domesticTouPeakRate * (double) peak;
+        energyCost = domesticTouOffPeakRate * offPeak + domesticTouDayRate * day + domesticTouPeakRate * peak;
 
         Total[0] = energyCost;
         Total[1] = fixedCost;
@@ -910,14 +910,14 @@ public class BillCalculator {
 
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", domesticTouOffPeakRate);
-        String offPeakCost = String.format("%.2f", domesticTouOffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", domesticTouOffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", domesticTouDayRate);
-        String dayCost = String.format("%.2f", domesticTouDayRate * (double) day);
+        String dayCost = String.format("%.2f", domesticTouDayRate * day);
 
         String peakRate = String.format("%.2f", domesticTouPeakRate);
-        String peakCost = String.format("%.2f", domesticTouPeakRate * (double) peak);
+        String peakCost = String.format("%.2f", domesticTouPeakRate * peak);
 
         energyCost = "Off peak : " + offPeakRate + " x " + offPeak + " = " + offPeakCost +
                 "\nDay : " + dayRate + " x " + day + " = " + dayCost + "\nPeak : " + peakRate +
@@ -1412,9 +1412,9 @@ public class BillCalculator {
         // The fixed charge is taken once whatever the bill length; there is no day count in this
         // calculation.
         fixedCost = industrial2FixedCharge ;
-        mDemandCost= industrial2MaxDemandRate * (double)mDemand;
-        energyCost = industrial2OffPeakRate * (double) offPeak + industrial2DayRate *
-                (double) day + industrial2PeakRate * (double) peak;
+        mDemandCost= industrial2MaxDemandRate * mDemand;
+        energyCost = industrial2OffPeakRate * offPeak + industrial2DayRate *
+                day + industrial2PeakRate * peak;
 
 
 
@@ -1447,17 +1447,17 @@ public class BillCalculator {
         industrial2MaxDemandRate = Tariff.Nmd;
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", industrial2OffPeakRate);
-        String offPeakCost = String.format("%.2f", industrial2OffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", industrial2OffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", industrial2DayRate);
-        String dayCost = String.format("%.2f", industrial2DayRate * (double) day);
+        String dayCost = String.format("%.2f", industrial2DayRate * day);
 
         String peakRate = String.format("%.2f", industrial2PeakRate);
-        String peakCost = String.format("%.2f", industrial2PeakRate * (double) peak);
+        String peakCost = String.format("%.2f", industrial2PeakRate * peak);
 
         String mDemandRate = String.format("%.2f", industrial2MaxDemandRate);
-        String mDemandCost = String.format("%.2f", industrial2MaxDemandRate * (double) mDemand);
+        String mDemandCost = String.format("%.2f", industrial2MaxDemandRate * mDemand);
 
         // The MD line is appended to the energy text, matching the numeric result, where the
         // demand cost sits in the energy slot.
@@ -1497,9 +1497,9 @@ public class BillCalculator {
         industrial3FixedCharge = Tariff.Of;
         industrial3MaxDemandRate = Tariff.Omd;
         fixedCost = industrial3FixedCharge ;
-        mDemandCost= industrial3MaxDemandRate * (double)mDemand;
-        energyCost = industrial3OffPeakRate * (double) offPeak + industrial3DayRate *
-                (double) day + industrial3PeakRate * (double) peak;
+        mDemandCost= industrial3MaxDemandRate * mDemand;
+        energyCost = industrial3OffPeakRate * offPeak + industrial3DayRate *
+                day + industrial3PeakRate * peak;
 
 
 
@@ -1531,17 +1531,17 @@ public class BillCalculator {
         industrial3MaxDemandRate = Tariff.Omd;
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", industrial3OffPeakRate);
-        String offPeakCost = String.format("%.2f", industrial3OffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", industrial3OffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", industrial3DayRate);
-        String dayCost = String.format("%.2f", industrial3DayRate * (double) day);
+        String dayCost = String.format("%.2f", industrial3DayRate * day);
 
         String peakRate = String.format("%.2f", industrial3PeakRate);
-        String peakCost = String.format("%.2f", industrial3PeakRate * (double) peak);
+        String peakCost = String.format("%.2f", industrial3PeakRate * peak);
 
         String mDemandRate = String.format("%.2f", industrial3MaxDemandRate);
-        String mDemandCost = String.format("%.2f", industrial3MaxDemandRate * (double) mDemand);
+        String mDemandCost = String.format("%.2f", industrial3MaxDemandRate * mDemand);
 
         energyCost = "Off peak : " + offPeakRate + " x " + offPeak + " = " + offPeakCost +
                 "\nDay : " + dayRate + " x " + day + " = " + dayCost + "\nPeak : " + peakRate +
@@ -1741,9 +1741,9 @@ public class BillCalculator {
         general2FixedCharge = Tariff.Pf;
         general2MaxDemandRate = Tariff.Pmd;
         fixedCost = general2FixedCharge ;
-        mDemandCost= general2MaxDemandRate * (double)mDemand;
-        energyCost = general2OffPeakRate * (double) offPeak + general2DayRate *
-                (double) day + general2PeakRate * (double) peak;
+        mDemandCost= general2MaxDemandRate * mDemand;
+        energyCost = general2OffPeakRate * offPeak + general2DayRate *
+                day + general2PeakRate * peak;
 
 
         Total[0] = energyCost + mDemandCost;
@@ -1773,17 +1773,17 @@ public class BillCalculator {
         general2MaxDemandRate = Tariff.Pmd;
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", general2OffPeakRate);
-        String offPeakCost = String.format("%.2f", general2OffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", general2OffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", general2DayRate);
-        String dayCost = String.format("%.2f", general2DayRate * (double) day);
+        String dayCost = String.format("%.2f", general2DayRate * day);
 
         String peakRate = String.format("%.2f", general2PeakRate);
-        String peakCost = String.format("%.2f", general2PeakRate * (double) peak);
+        String peakCost = String.format("%.2f", general2PeakRate * peak);
 
         String mDemandRate = String.format("%.2f", general2MaxDemandRate);
-        String mDemandCost = String.format("%.2f", general2MaxDemandRate * (double) mDemand);
+        String mDemandCost = String.format("%.2f", general2MaxDemandRate * mDemand);
 
         energyCost = "Off peak : " + offPeakRate + " x " + offPeak + " = " + offPeakCost +
                 "\nDay : " + dayRate + " x " + day + " = " + dayCost + "\nPeak : " + peakRate +
@@ -1819,9 +1819,9 @@ public class BillCalculator {
         general3FixedCharge = Tariff.Qf;
         general3MaxDemandRate = Tariff.Qmd;
         fixedCost = general3FixedCharge ;
-        mDemandCost= general3MaxDemandRate * (double)mDemand;
-        energyCost = general3OffPeakRate * (double) offPeak + general3DayRate *
-                (double) day + general3PeakRate * (double) peak;
+        mDemandCost= general3MaxDemandRate * mDemand;
+        energyCost = general3OffPeakRate * offPeak + general3DayRate *
+                day + general3PeakRate * peak;
 
 
 
@@ -1853,17 +1853,17 @@ public class BillCalculator {
         general3MaxDemandRate = Tariff.Qmd;
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", general3OffPeakRate);
-        String offPeakCost = String.format("%.2f", general3OffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", general3OffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", general3DayRate);
-        String dayCost = String.format("%.2f", general3DayRate * (double) day);
+        String dayCost = String.format("%.2f", general3DayRate * day);
 
         String peakRate = String.format("%.2f", general3PeakRate);
-        String peakCost = String.format("%.2f", general3PeakRate * (double) peak);
+        String peakCost = String.format("%.2f", general3PeakRate * peak);
 
         String mDemandRate = String.format("%.2f", general3MaxDemandRate);
-        String mDemandCost = String.format("%.2f", general3MaxDemandRate * (double) mDemand);
+        String mDemandCost = String.format("%.2f", general3MaxDemandRate * mDemand);
 
         energyCost = "Off peak : " + offPeakRate + " x " + offPeak + " = " + offPeakCost + "\nDay : " + dayRate + " x " + day + " = " + dayCost +
                 "\nPeak : " + peakRate + " x " + peak + " = "
@@ -2044,10 +2044,10 @@ public class BillCalculator {
         governmentMaxDemandRate = Tariff.Hmd;
 
         // A single flat energy rate, with no blocks and no proration.
-        energyCost= governmentEnergyRate * (double)units;
+        energyCost= governmentEnergyRate * units;
         // The fixed charge is taken once and is not scaled by months.
         fixedCost = governmentFixedCharge;
-        mDemandCost = governmentMaxDemandRate * (double) mDemand;
+        mDemandCost = governmentMaxDemandRate * mDemand;
 
 
 
@@ -2078,11 +2078,11 @@ public class BillCalculator {
         governmentFixedCharge = Tariff.Hf;
         governmentMaxDemandRate = Tariff.Hmd;
 
-        energyCost= "Energy : "+String.format("%.2f", governmentEnergyRate)+" x "+Math.round(units)+" = "+String.format("%10.2f", governmentEnergyRate * (double)units);
+        energyCost= "Energy : "+String.format("%.2f", governmentEnergyRate)+" x "+Math.round(units)+" = "+String.format("%10.2f", governmentEnergyRate * units);
         // The fixed and MD strings start with a newline so that joined text stacks on separate
         // lines.
         fixedCost = "\nFixed : "+String.format("%.2f", governmentFixedCharge);
-        mDemandCost = "\nMD : "+String.format("%.2f", governmentMaxDemandRate)+" x "+Math.round(mDemand)+" = "+String.format("%10.2f", governmentMaxDemandRate * (double) mDemand);
+        mDemandCost = "\nMD : "+String.format("%.2f", governmentMaxDemandRate)+" x "+Math.round(mDemand)+" = "+String.format("%10.2f", governmentMaxDemandRate * mDemand);
 
         // The MD line follows the energy line, and the adjustment entry is the literal 0.00.
         Total[0] = energyCost+mDemandCost;
@@ -2110,9 +2110,9 @@ public class BillCalculator {
         government3FixedCharge = Tariff.Jf;
         government3MaxDemandRate = Tariff.Jmd;
 
-        energyCost= government3EnergyRate * (double)units;
+        energyCost= government3EnergyRate * units;
         fixedCost = government3FixedCharge;
-        mDemandCost = government3MaxDemandRate * (double) mDemand;
+        mDemandCost = government3MaxDemandRate * mDemand;
 
 
 
@@ -2141,10 +2141,10 @@ public class BillCalculator {
         government3FixedCharge = Tariff.Jf;
         government3MaxDemandRate = Tariff.Jmd;
 
-        energyCost= "Energy : "+String.format("%.2f", government3EnergyRate)+" x "+Math.round(units)+" = "+String.format("%10.2f", government3EnergyRate * (double)units);
+        energyCost= "Energy : "+String.format("%.2f", government3EnergyRate)+" x "+Math.round(units)+" = "+String.format("%10.2f", government3EnergyRate * units);
         fixedCost = "\nFixed : "+String.format("%.2f", government3FixedCharge);
         // Starts with a newline so that it prints on its own line below the energy line.
-        mDemandCost = "\nMD : "+String.format("%.2f", government3MaxDemandRate)+" x "+Math.round(mDemand)+" = "+String.format("%10.2f", government3MaxDemandRate * (double) mDemand);
+        mDemandCost = "\nMD : "+String.format("%.2f", government3MaxDemandRate)+" x "+Math.round(mDemand)+" = "+String.format("%10.2f", government3MaxDemandRate * mDemand);
 
         Total[0] = energyCost+mDemandCost;
         Total[1] = fixedCost; 
@@ -2322,9 +2322,9 @@ public class BillCalculator {
         hotel2FixedCharge = Tariff.Kf;
         hotel2MaxDemandRate = Tariff.Kmd;
         fixedCost = hotel2FixedCharge ;
-        mDemandCost= hotel2MaxDemandRate * (double)mDemand;
-        energyCost = hotel2OffPeakRate * (double) offPeak + hotel2DayRate *
-                (double) day + hotel2PeakRate * (double) peak;
+        mDemandCost= hotel2MaxDemandRate * mDemand;
+        energyCost = hotel2OffPeakRate * offPeak + hotel2DayRate *
+                day + hotel2PeakRate * peak;
 
 
 
@@ -2355,17 +2355,17 @@ public class BillCalculator {
         hotel2MaxDemandRate = Tariff.Kmd;
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", hotel2OffPeakRate);
-        String offPeakCost = String.format("%.2f", hotel2OffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", hotel2OffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", hotel2DayRate);
-        String dayCost = String.format("%.2f", hotel2DayRate * (double) day);
+        String dayCost = String.format("%.2f", hotel2DayRate * day);
 
         String peakRate = String.format("%.2f", hotel2PeakRate);
-        String peakCost = String.format("%.2f", hotel2PeakRate * (double) peak);
+        String peakCost = String.format("%.2f", hotel2PeakRate * peak);
 
         String mDemandRate = String.format("%.2f", hotel2MaxDemandRate);
-        String mDemandCost = String.format("%.2f", hotel2MaxDemandRate * (double) mDemand);
+        String mDemandCost = String.format("%.2f", hotel2MaxDemandRate * mDemand);
 
         energyCost = "Off peak : " + offPeakRate + " x " + offPeak + " = " + offPeakCost +
                 "\nDay : " + dayRate + " x " + day + " = " + dayCost + "\nPeak : " + peakRate +
@@ -2402,9 +2402,9 @@ public class BillCalculator {
         hotel3FixedCharge = Tariff.Lf;
         hotel3MaxDemandRate = Tariff.Lmd;
         fixedCost = hotel3FixedCharge ;
-        mDemandCost= hotel3MaxDemandRate * (double)mDemand;
-        energyCost = hotel3OffPeakRate * (double) offPeak + hotel3DayRate *
-                (double) day + hotel3PeakRate * (double) peak;
+        mDemandCost= hotel3MaxDemandRate * mDemand;
+        energyCost = hotel3OffPeakRate * offPeak + hotel3DayRate *
+                day + hotel3PeakRate * peak;
 
 
 
@@ -2435,17 +2435,17 @@ public class BillCalculator {
         hotel3MaxDemandRate = Tariff.Lmd;
         String[] Total = new String[3];
         String offPeakRate = String.format("%.2f", hotel3OffPeakRate);
-        String offPeakCost = String.format("%.2f", hotel3OffPeakRate * (double) offPeak);
+        String offPeakCost = String.format("%.2f", hotel3OffPeakRate * offPeak);
 
 
         String dayRate = String.format("%.2f", hotel3DayRate);
-        String dayCost = String.format("%.2f", hotel3DayRate * (double) day);
+        String dayCost = String.format("%.2f", hotel3DayRate * day);
 
         String peakRate = String.format("%.2f", hotel3PeakRate);
-        String peakCost = String.format("%.2f", hotel3PeakRate * (double) peak);
+        String peakCost = String.format("%.2f", hotel3PeakRate * peak);
 
         String mDemandRate = String.format("%.2f", hotel3MaxDemandRate);
-        String mDemandCost = String.format("%.2f", hotel3MaxDemandRate * (double) mDemand);
+        String mDemandCost = String.format("%.2f", hotel3MaxDemandRate * mDemand);
 
         energyCost = "Off peak : " + offPeakRate + " x " + offPeak + " = " + offPeakCost +
                 "\nDay : " + dayRate + " x " + day + " = " + dayCost + "\nPeak : " + peakRate +
@@ -2492,7 +2492,7 @@ public class BillCalculator {
         // this is integer division.
         int round = (int) days/30;
         // Days left over after the whole months, from 0 to 29 for a non-negative day count.
-        double nozero = (double)((int) days % 30);
+        double nozero = (int) days % 30;
         if ((nozero/30)>0.8)
             round++;
 
