@@ -155,11 +155,11 @@ public class FragBillCalNet extends Fragment {
 
     }
 
-    protected void HideKeyboard(EditText etComments)
+    protected void HideKeyboard(EditText editText)
     {
         InputMethodManager keyboard = (InputMethodManager)
                 getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.hideSoftInputFromWindow(etComments.getWindowToken(), 0);
+        keyboard.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     /**
@@ -334,12 +334,12 @@ public class FragBillCalNet extends Fragment {
      * drops the time of day, so dates four days apart give "4".
      */
     private String getDifference() {
-        Date dateSpecified = null;
+        Date fromDate = null;
         try {
-            dateSpecified = dateFormatter.parse(etFromDate.getText().toString());
-            Date dateCurrent = dateFormatter.parse(etToDate.getText().toString());
+            fromDate = dateFormatter.parse(etFromDate.getText().toString());
+            Date toDate = dateFormatter.parse(etToDate.getText().toString());
 
-            long diff = dateCurrent.getTime() - dateSpecified.getTime();
+            long diff = toDate.getTime() - fromDate.getTime();
             // Rounded, so a span with a daylight-saving change (an hour short or over) still
             // counts whole days.
             long days = Math.round(diff / 86400000.0);

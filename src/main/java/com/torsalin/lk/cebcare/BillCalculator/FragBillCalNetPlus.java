@@ -166,9 +166,9 @@ public class FragBillCalNetPlus extends Fragment {
     }
 
 
-    protected void HideKeyboard(EditText epEdit) {
+    protected void HideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(epEdit.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     /**

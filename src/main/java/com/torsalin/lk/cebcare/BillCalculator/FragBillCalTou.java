@@ -191,8 +191,8 @@ public class FragBillCalTou extends Fragment {
             String sPeakUnits = etPeakUnits.getText().toString();
             // True only when all three unit fields are non-empty. Until then output stays four
             // zeros and days stays 0, so the labels are cleared.
-            Boolean zero = (!sOffpeakUnits.equals("")) & (!sDayUnits.equals("")) & (!sPeakUnits.equals(""));
-            if (!sDays.equals("") & zero) {
+            Boolean allUnitsGiven = (!sOffpeakUnits.equals("")) & (!sDayUnits.equals("")) & (!sPeakUnits.equals(""));
+            if (!sDays.equals("") & allUnitsGiven) {
                 int OffpeakUnits = Integer.parseInt(sOffpeakUnits);
                 int DayUnits = Integer.parseInt(sDayUnits);
                 int PeakUnits = Integer.parseInt(sPeakUnits);
@@ -321,8 +321,8 @@ public class FragBillCalTou extends Fragment {
                         // count. A missing other date, a same-day range or a reversed range leaves
                         // the previous value in place. Setting it fires the watcher and
                         // recalculates.
-                        boolean isNotBillPeriod = !getDifference().equals("0");
-                        if (isNotBillPeriod) {
+                        boolean hasBillPeriod = !getDifference().equals("0");
+                        if (hasBillPeriod) {
                             etDays.setText(getDifference());
                         }
                         etToDate.requestFocus();
@@ -355,8 +355,8 @@ public class FragBillCalTou extends Fragment {
                         Calendar newDate = Calendar.getInstance();
                         newDate.set(year, monthOfYear, dayOfMonth);
                         etToDate.setText(dateFormatter.format(newDate.getTime()));
-                        boolean isNotValidBillPeriod = !getDifference().equals("0");
-                        if (isNotValidBillPeriod) {
+                        boolean hasBillPeriod = !getDifference().equals("0");
+                        if (hasBillPeriod) {
                             etDays.setText(getDifference());
                         }
                     }

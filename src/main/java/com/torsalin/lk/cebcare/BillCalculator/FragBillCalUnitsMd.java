@@ -171,7 +171,7 @@ public class FragBillCalUnitsMd extends Fragment {
 
     private void Calculate( View view ){
         int days, units, t;
-        double[]var = new double[]{};
+        double[]bill = new double[]{};
         long maxdemand;
         String [] dsp;
         Log.d( "TEST", "111" );
@@ -190,33 +190,33 @@ public class FragBillCalUnitsMd extends Fragment {
 
                 maxdemand = Integer.parseInt(sMaxDemand);
 
-                var = BillCalculator.Cal( units, maxdemand, Globals.tariffCategory );
+                bill = BillCalculator.Cal( units, maxdemand, Globals.tariffCategory );
                 dsp = BillCalculator.CalText(units, maxdemand, Globals.tariffCategory);
 
             }else{
                 days = 0;
             }
 
-            // Clears the results unless all three were entered and days is positive. var
+            // Clears the results unless all three were entered and days is positive. bill
             // starts as an empty array, so skipped input has length 0. The days > 0 check also
             // guards the division below.
-            if( !( (var != null ? var.length : 0) > 0 & days > 0 )){
+            if( !( (bill != null ? bill.length : 0) > 0 & days > 0 )){
                 clearLabels(view);
                 return;
             }
             Log.d( "TEST", "555" );
             TextView usageCharge = view.findViewById(R.id.textUsageCharge);
-            usageCharge.setText(String.format("%.2f", var[0]));
+            usageCharge.setText(String.format("%.2f", bill[0]));
 
             TextView fixedCharge = view.findViewById(R.id.textFixedCharge);
-            fixedCharge.setText(String.format("%.2f", var[1]));
+            fixedCharge.setText(String.format("%.2f", bill[1]));
 
             TextView totalBill = view.findViewById(R.id.textTotalBill);
-            totalBill.setText(String.format("%.2f", var[3]));
+            totalBill.setText(String.format("%.2f", bill[3]));
 
             TextView txtDayTotal = view.findViewById(R.id.txtDayTotal);
             // Daily average, for example a total of 3000.00 over 30 days shows 100.00.
-            txtDayTotal.setText(String.format("%.2f", var[3]/days));
+            txtDayTotal.setText(String.format("%.2f", bill[3]/days));
 
             TextView billCal = (TextView) view.findViewById(R.id.textUsageCharge2);
             billCal.setText(dsp[0]);

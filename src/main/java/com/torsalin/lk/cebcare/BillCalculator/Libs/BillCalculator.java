@@ -16,9 +16,9 @@ public class BillCalculator {
     private static double domesticTouDayRate;
     private static double domesticTouPeakRate;
     private static double domesticTouFixedCharge;
-    private static double governmentFixedCharge;
-    private static double governmentMaxDemandRate;
-    private static double governmentEnergyRate;
+    private static double government2FixedCharge;
+    private static double government2MaxDemandRate;
+    private static double government2EnergyRate;
     private static double government3FixedCharge;
     private static double government3MaxDemandRate;
     private static double government3EnergyRate;
@@ -91,47 +91,47 @@ public class BillCalculator {
      *
      * @param kwh   Bill (Energy) units in kWh
      * @param days  Number of days in bill (maximum demand for the Government bulk categories)
-     * @param EDSAC Tariff category code or name
+     * @param category Tariff category code or name
      * @return Energy, fixed, adjustment and total charges, or null for an unknown category
      */
-    public static double[] Cal(int kwh, long days, String EDSAC) {
+    public static double[] Cal(int kwh, long days, String category) {
         // Branches are tested in order and the first match wins. Each branch accepts a code or a
         // name. The non-short-circuit | evaluates every comparison in a branch, so each CatCodes
         // and CatNames entry used here must be non-null.
         double[] total;
-        // EDSAC must be non-null. It is trimmed so that surrounding spaces in a code or name still
+        // category must be non-null. It is trimmed so that surrounding spaces in a code or name still
         // match.
-        EDSAC = EDSAC.trim();
+        category = category.trim();
         // Negative readings are billed as zero units.
         if (kwh < 0) kwh = 0;
         // These codes are folded onto another code before matching, so 16 bills exactly as 11, 26
         // as 21, and so on. New aliases belong in FoldAlias, which CalText uses too.
-        EDSAC = FoldAlias(EDSAC);
+        category = FoldAlias(category);
         //******************* Domestic Category *************
-        if (Tariff.CatCodes[0].equals(EDSAC) | (Tariff.CatNames[0].equals(EDSAC))) {
+        if (Tariff.CatCodes[0].equals(category) | (Tariff.CatNames[0].equals(category))) {
             total = Domestic(kwh, days);
         //******************* Religious Category *************
-        } else if (Tariff.CatCodes[1].equals(EDSAC) | Tariff.CatNames[6].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[1].equals(category) | Tariff.CatNames[6].equals(category)) {
             total = Religious(kwh, days);
         //******************* Industrial Category *************
-        } else if (Tariff.CatCodes[2].equals(EDSAC) | Tariff.CatCodes[5].equals(EDSAC) | Tariff.CatNames[2].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[2].equals(category) | Tariff.CatCodes[5].equals(category) | Tariff.CatNames[2].equals(category)) {
             total = Industrial1(kwh, days);
         //******************* General Non-Industrial Category *************
-        } else if (Tariff.CatCodes[3].equals(EDSAC) | Tariff.CatCodes[6].equals(EDSAC) | Tariff.CatNames[3].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[3].equals(category) | Tariff.CatCodes[6].equals(category) | Tariff.CatNames[3].equals(category)) {
             total = General1(kwh, days);
         //******************* Government Non-Domestic Category *************
-        } else if (Tariff.CatCodes[4].equals(EDSAC) | Tariff.CatCodes[7].equals(EDSAC) | Tariff.CatNames[4].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[4].equals(category) | Tariff.CatCodes[7].equals(category) | Tariff.CatNames[4].equals(category)) {
             total = Government1(kwh, days);
         //******************* Non-Industrial (Hotels) Category *************
-        } else if (Tariff.CatCodes[8].equals(EDSAC) | Tariff.CatNames[5].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[8].equals(category) | Tariff.CatNames[5].equals(category)) {
             total = Hotel1(kwh, days);
         //******************* Government Category *************
-        } else if (Tariff.CatNames[11].equals(EDSAC)) {
+        } else if (Tariff.CatNames[11].equals(category)) {
             // Government2 and Government3 read their second parameter as maximum demand, which is
             // what FragBillCalUnitsMd passes in that position for these two names.
             total = Government2(kwh, days);
         //******************* Government (with & Without Demand) Category *************
-        } else if (Tariff.CatNames[12].equals(EDSAC)) {
+        } else if (Tariff.CatNames[12].equals(category)) {
             total = Government3(kwh, days);
         } else {
             // Unknown codes or names give null, so callers must check before indexing the result.
@@ -141,26 +141,26 @@ public class BillCalculator {
     }
 
     /** The code that an alias code is billed as, e.g. "16" as "11"; any other code or name as given. */
-    private static String FoldAlias(String EDSAC) {
-        if (EDSAC.equals("16"))
-            EDSAC = "11";
-        else if (EDSAC.equals("26"))
-            EDSAC = "21";
-        else if (EDSAC.equals("27"))
-            EDSAC = "22";
-        else if (EDSAC.equals("36"))
-            EDSAC = "31";
-        else if (EDSAC.equals("37"))
-            EDSAC = "32";
-        else if (EDSAC.equals("38"))
-            EDSAC = "33";
-        else if (EDSAC.equals("39"))
-            EDSAC = "34";
-        else if (EDSAC.equals("46"))
-            EDSAC = "41";
-        else if (EDSAC.equals("56"))
-            EDSAC = "51";
-        return EDSAC;
+    private static String FoldAlias(String category) {
+        if (category.equals("16"))
+            category = "11";
+        else if (category.equals("26"))
+            category = "21";
+        else if (category.equals("27"))
+            category = "22";
+        else if (category.equals("36"))
+            category = "31";
+        else if (category.equals("37"))
+            category = "32";
+        else if (category.equals("38"))
+            category = "33";
+        else if (category.equals("39"))
+            category = "34";
+        else if (category.equals("46"))
+            category = "41";
+        else if (category.equals("56"))
+            category = "51";
+        return category;
     }
 
     /**
@@ -168,42 +168,42 @@ public class BillCalculator {
      *
      * @param kwh   Bill (Energy) units in kWh
      * @param days  Number of days in Bill (maximum demand for the Government bulk categories)
-     * @param EDSAC Tariff category code or name
+     * @param category Tariff category code or name
      * @return Energy, fixed and adjustment charges as text, or null for an unknown category
      */
-    public static String[] CalText(int kwh, long days, String EDSAC) {
+    public static String[] CalText(int kwh, long days, String category) {
         // Same dispatch as Cal, but returning text, with the same alias codes folded.
-        EDSAC = EDSAC.trim();
+        category = category.trim();
         String[] total;
         // Negative readings are shown as zero units.
         if (kwh < 0) kwh = 0;
-        EDSAC = FoldAlias(EDSAC);
+        category = FoldAlias(category);
         //************Domestic Category***********
-        if (Tariff.CatCodes[0].equals(EDSAC) | (Tariff.CatNames[0].equals(EDSAC))) {
+        if (Tariff.CatCodes[0].equals(category) | (Tariff.CatNames[0].equals(category))) {
             total = Domestic_Text(kwh, days);
             //************Religious Category***********
-        } else if (Tariff.CatCodes[1].equals(EDSAC) | Tariff.CatNames[6].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[1].equals(category) | Tariff.CatNames[6].equals(category)) {
             total = Religious_Text(kwh, days);
             //************Industrial Category***********
-        } else if (Tariff.CatCodes[2].equals(EDSAC) | Tariff.CatCodes[5].equals(EDSAC) |
-                Tariff.CatNames[2].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[2].equals(category) | Tariff.CatCodes[5].equals(category) |
+                Tariff.CatNames[2].equals(category)) {
             total = Industrial1_Text(kwh, days);
             //************General Non-Industrial Category***********
-        } else if (Tariff.CatCodes[3].equals(EDSAC) | Tariff.CatCodes[6].equals(EDSAC) |
-                Tariff.CatNames[3].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[3].equals(category) | Tariff.CatCodes[6].equals(category) |
+                Tariff.CatNames[3].equals(category)) {
             total = General1_Text(kwh, days);
             //************Government Non-Domestic Category***********************
-        } else if (Tariff.CatCodes[4].equals(EDSAC) | Tariff.CatCodes[7].equals(EDSAC) |
-                Tariff.CatNames[4].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[4].equals(category) | Tariff.CatCodes[7].equals(category) |
+                Tariff.CatNames[4].equals(category)) {
             total = Government1_Text(kwh, days);
             //************Non-Industrial (Hotels) Category***********
-        } else if (Tariff.CatCodes[8].equals(EDSAC) | Tariff.CatNames[5].equals(EDSAC)) {
+        } else if (Tariff.CatCodes[8].equals(category) | Tariff.CatNames[5].equals(category)) {
             total = Hotel1_Text(kwh, days);
             //************Government Category***********
-        } else if (Tariff.CatNames[11].equals(EDSAC)) {
+        } else if (Tariff.CatNames[11].equals(category)) {
             total = Government2_Text(kwh, days);
             //******************* Government (with & Without) Demand Category *************
-        } else if (Tariff.CatNames[12].equals(EDSAC)) {
+        } else if (Tariff.CatNames[12].equals(category)) {
             total = Government3_Text(kwh, days);
         } else {
             // Unknown codes or names give null.
@@ -216,62 +216,62 @@ public class BillCalculator {
 
     /**
      * Calculates the bill value for Net Metering
-     * @param besKwh Kilowatt hours of electricity consumed upto net metering
-     * @param oldBesKwh Kilowatt hours of electricity already consumed upto net metering
+     * @param importKwh Kilowatt hours of electricity consumed upto net metering
+     * @param exportKwh Kilowatt hours of electricity already consumed upto net metering
      * @param days Number of days in the bill
-     * @param EDSAC Tariff category code or name
+     * @param category Tariff category code or name
      * @param plus Boolean value specifying Net Metering type. True - Net Accounting Plus. False - Net Accounting
      * @return bill value upto the Net Metered units, or null for an unknown category
      */
-    public static double[] Cal(int besKwh, int oldBesKwh, long days, String EDSAC, Boolean plus) {
+    public static double[] Cal(int importKwh, int exportKwh, long days, String category, Boolean plus) {
         double[] total;
-        EDSAC = EDSAC.trim();
+        category = category.trim();
         // Both readings are clamped to zero before being handed to BillCalculatorNet.
-        if (besKwh < 0) besKwh = 0;
-        if (oldBesKwh < 0) oldBesKwh = 0;
+        if (importKwh < 0) importKwh = 0;
+        if (exportKwh < 0) exportKwh = 0;
         // plus is unboxed here, so a null Boolean throws NullPointerException. Net metering covers
         // only the block categories, and any other code or name gives null.
         if (plus) {
-            if (Tariff.CatCodes[0].equals(EDSAC) | Tariff.CatNames[0].equals(EDSAC)) {
+            if (Tariff.CatCodes[0].equals(category) | Tariff.CatNames[0].equals(category)) {
                 // ****** Domestic Category ******
-                total = BillCalculatorNet.Domestic_Net_Plus(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[1].equals(EDSAC) | Tariff.CatNames[6].equals(EDSAC)) {
+                total = BillCalculatorNet.Domestic_Net_Plus(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[1].equals(category) | Tariff.CatNames[6].equals(category)) {
                 // ****** Religious Category ******
-                total = BillCalculatorNet.Religious_Net_Plus(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[2].equals(EDSAC) | Tariff.CatCodes[5].equals(EDSAC) | Tariff.CatNames[2].equals(EDSAC)) {
+                total = BillCalculatorNet.Religious_Net_Plus(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[2].equals(category) | Tariff.CatCodes[5].equals(category) | Tariff.CatNames[2].equals(category)) {
                 // ****** Industrial Category ******
-                total = BillCalculatorNet.Industrial1_Net_Plus(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[3].equals(EDSAC) | Tariff.CatCodes[6].equals(EDSAC) | Tariff.CatNames[3].equals(EDSAC)) {
+                total = BillCalculatorNet.Industrial1_Net_Plus(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[3].equals(category) | Tariff.CatCodes[6].equals(category) | Tariff.CatNames[3].equals(category)) {
                 // ****** General Non-Industrial Category ******
-                total = BillCalculatorNet.General1_Net_Plus(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[4].equals(EDSAC) | Tariff.CatCodes[7].equals(EDSAC) | Tariff.CatNames[4].equals(EDSAC)) {
+                total = BillCalculatorNet.General1_Net_Plus(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[4].equals(category) | Tariff.CatCodes[7].equals(category) | Tariff.CatNames[4].equals(category)) {
                 // ****** Government Non-Domestic Category ******
-                total = BillCalculatorNet.Government1_Net_Plus(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[8].equals(EDSAC) | Tariff.CatNames[5].equals(EDSAC)) {
+                total = BillCalculatorNet.Government1_Net_Plus(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[8].equals(category) | Tariff.CatNames[5].equals(category)) {
                 // ****** Non Industrial Hotels Category ******
-                total = BillCalculatorNet.Hotel1_Net_Plus(besKwh, oldBesKwh, days);
+                total = BillCalculatorNet.Hotel1_Net_Plus(importKwh, exportKwh, days);
             } else {
                 total = null;
             }
         } else {
-            if (Tariff.CatCodes[0].equals(EDSAC) | Tariff.CatNames[0].equals(EDSAC)) {
+            if (Tariff.CatCodes[0].equals(category) | Tariff.CatNames[0].equals(category)) {
                 // ****** Domestic Category ******
-                total = BillCalculatorNet.Domestic_Net_Acc(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[1].equals(EDSAC) | Tariff.CatNames[6].equals(EDSAC)) {
+                total = BillCalculatorNet.Domestic_Net_Acc(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[1].equals(category) | Tariff.CatNames[6].equals(category)) {
                 // ****** Religious Category ******
-                total = BillCalculatorNet.Religious_Net_Acc(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[2].equals(EDSAC) | Tariff.CatCodes[5].equals(EDSAC) | Tariff.CatNames[2].equals(EDSAC)) {
+                total = BillCalculatorNet.Religious_Net_Acc(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[2].equals(category) | Tariff.CatCodes[5].equals(category) | Tariff.CatNames[2].equals(category)) {
                 // ****** Industrial Category ******
-                total = BillCalculatorNet.Industrial1_Net_Acc(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[3].equals(EDSAC) | Tariff.CatCodes[6].equals(EDSAC) | Tariff.CatNames[3].equals(EDSAC)) {
+                total = BillCalculatorNet.Industrial1_Net_Acc(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[3].equals(category) | Tariff.CatCodes[6].equals(category) | Tariff.CatNames[3].equals(category)) {
                 // ****** General Non-Industrial Category ******
-                total = BillCalculatorNet.General1_Net_Acc(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[4].equals(EDSAC) | Tariff.CatCodes[7].equals(EDSAC) | Tariff.CatNames[4].equals(EDSAC)) {
+                total = BillCalculatorNet.General1_Net_Acc(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[4].equals(category) | Tariff.CatCodes[7].equals(category) | Tariff.CatNames[4].equals(category)) {
                 // ****** Government Non-Domestic Category ******
-                total = BillCalculatorNet.Government1_Net_Acc(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[8].equals(EDSAC) | Tariff.CatNames[5].equals(EDSAC)) {
+                total = BillCalculatorNet.Government1_Net_Acc(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[8].equals(category) | Tariff.CatNames[5].equals(category)) {
                 // ****** Non Industrial Hotels Category ******
-                total = BillCalculatorNet.Hotel1_Net_Acc(besKwh, oldBesKwh, days);
+                total = BillCalculatorNet.Hotel1_Net_Acc(importKwh, exportKwh, days);
             } else {
                 total = null;
             }
@@ -282,61 +282,61 @@ public class BillCalculator {
 
     /**
      * Calculates the Net Metering bill as a Text.
-     * @param besKwh Kilowatt hours of electricity consumed upto net metering
-     * @param oldBesKwh Kilowatt hours of electricity already consumed upto net metering
+     * @param importKwh Kilowatt hours of electricity consumed upto net metering
+     * @param exportKwh Kilowatt hours of electricity already consumed upto net metering
      * @param days Number of days in the bill
-     * @param EDSAC Tariff category code or name
+     * @param category Tariff category code or name
      * @param plus Boolean value specifying Net Metering type. True - Net Accounting Plus. False - Net Accounting
      * @return bill value upto the Net Metered units, or null for an unknown category
      */
-    public static String[] CalText(int besKwh, int oldBesKwh, long days, String EDSAC, Boolean plus) {
+    public static String[] CalText(int importKwh, int exportKwh, long days, String category, Boolean plus) {
         String[] total;
-        EDSAC = EDSAC.trim();
-        if (besKwh < 0) besKwh = 0;
+        category = category.trim();
+        if (importKwh < 0) importKwh = 0;
 
-        // A null plus throws on unboxing. Only besKwh is clamped here; oldBesKwh is passed as
+        // A null plus throws on unboxing. Only importKwh is clamped here; exportKwh is passed as
         // given.
         if (plus) {
-            if (Tariff.CatCodes[0].equals(EDSAC) | Tariff.CatNames[0].equals(EDSAC)) {
+            if (Tariff.CatCodes[0].equals(category) | Tariff.CatNames[0].equals(category)) {
                 // ****** Domestic Category ******
-                total = BillCalculatorNet.Domestic_Net_Plus_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[1].equals(EDSAC) | Tariff.CatNames[6].equals(EDSAC)) {
+                total = BillCalculatorNet.Domestic_Net_Plus_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[1].equals(category) | Tariff.CatNames[6].equals(category)) {
                 // ****** Religious Category ******
-                total = BillCalculatorNet.Religious_Net_Plus_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[2].equals(EDSAC) | Tariff.CatCodes[5].equals(EDSAC) | Tariff.CatNames[2].equals(EDSAC)) {
+                total = BillCalculatorNet.Religious_Net_Plus_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[2].equals(category) | Tariff.CatCodes[5].equals(category) | Tariff.CatNames[2].equals(category)) {
                 // ****** Industrial Category ******
-                total = BillCalculatorNet.Industrial1_Net_Plus_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[3].equals(EDSAC) | Tariff.CatCodes[6].equals(EDSAC) | Tariff.CatNames[3].equals(EDSAC)) {
+                total = BillCalculatorNet.Industrial1_Net_Plus_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[3].equals(category) | Tariff.CatCodes[6].equals(category) | Tariff.CatNames[3].equals(category)) {
                 // ****** General Non-Industrial Category ******
-                total = BillCalculatorNet.General1_Net_Plus_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[4].equals(EDSAC) | Tariff.CatCodes[7].equals(EDSAC) | Tariff.CatNames[4].equals(EDSAC)) {
+                total = BillCalculatorNet.General1_Net_Plus_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[4].equals(category) | Tariff.CatCodes[7].equals(category) | Tariff.CatNames[4].equals(category)) {
                 // ****** Government Non-Domestic Category ******
-                total = BillCalculatorNet.Government1_Net_Plus_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[8].equals(EDSAC) | Tariff.CatNames[5].equals(EDSAC)) {
+                total = BillCalculatorNet.Government1_Net_Plus_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[8].equals(category) | Tariff.CatNames[5].equals(category)) {
                 // ****** Non Industrial Hotels Category ******
-                total = BillCalculatorNet.Hotel1_Net_Plus_Text(besKwh, oldBesKwh, days);
+                total = BillCalculatorNet.Hotel1_Net_Plus_Text(importKwh, exportKwh, days);
             } else {
                 total = null;
             }
         }else{
-            if (Tariff.CatCodes[0].equals(EDSAC) | Tariff.CatNames[0].equals(EDSAC)) {
+            if (Tariff.CatCodes[0].equals(category) | Tariff.CatNames[0].equals(category)) {
                 // ****** Domestic Category ******
-                total = BillCalculatorNet.Domestic_Net_Acc_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[1].equals(EDSAC) | Tariff.CatNames[6].equals(EDSAC)) {
+                total = BillCalculatorNet.Domestic_Net_Acc_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[1].equals(category) | Tariff.CatNames[6].equals(category)) {
                 // ****** Religious Category ******
-                total = BillCalculatorNet.Religious_Net_Acc_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[2].equals(EDSAC) | Tariff.CatCodes[5].equals(EDSAC) | Tariff.CatNames[2].equals(EDSAC)) {
+                total = BillCalculatorNet.Religious_Net_Acc_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[2].equals(category) | Tariff.CatCodes[5].equals(category) | Tariff.CatNames[2].equals(category)) {
                 // ****** Industrial Category ******
-                total = BillCalculatorNet.Industrial1_Net_Acc_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[3].equals(EDSAC) | Tariff.CatCodes[6].equals(EDSAC) | Tariff.CatNames[3].equals(EDSAC)) {
+                total = BillCalculatorNet.Industrial1_Net_Acc_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[3].equals(category) | Tariff.CatCodes[6].equals(category) | Tariff.CatNames[3].equals(category)) {
                 // ****** General Non-Industrial Category ******
-                total = BillCalculatorNet.General1_Net_Acc_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[4].equals(EDSAC) | Tariff.CatCodes[7].equals(EDSAC) | Tariff.CatNames[4].equals(EDSAC)) {
+                total = BillCalculatorNet.General1_Net_Acc_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[4].equals(category) | Tariff.CatCodes[7].equals(category) | Tariff.CatNames[4].equals(category)) {
                 // ****** Government Non-Domestic Category ******
-                total = BillCalculatorNet.Government1_Net_Acc_Text(besKwh, oldBesKwh, days);
-            } else if (Tariff.CatCodes[8].equals(EDSAC) | Tariff.CatNames[5].equals(EDSAC)) {
+                total = BillCalculatorNet.Government1_Net_Acc_Text(importKwh, exportKwh, days);
+            } else if (Tariff.CatCodes[8].equals(category) | Tariff.CatNames[5].equals(category)) {
                 // ****** Non Industrial Hotels Category ******
-                total = BillCalculatorNet.Hotel1_Net_Acc_Text(besKwh, oldBesKwh, days);
+                total = BillCalculatorNet.Hotel1_Net_Acc_Text(importKwh, exportKwh, days);
             } else {
                 total = null;
             }
@@ -353,31 +353,31 @@ public class BillCalculator {
      * @param unitsDay Number of units in the Day time frame
      * @param unitsPeak Number of units in the peak time frame
      * @param unitsMaxDemand Maximum demand (number of days for the Domestic TOU category)
-     * @param EDSAC Tariff category name (or code for Domestic TOU)
+     * @param category Tariff category name (or code for Domestic TOU)
      * @return Bill value for the bill category, or null for an unknown category
      */
-    public static double[] Cal(long unitsOffPeak, long unitsDay, long unitsPeak,long unitsMaxDemand, String EDSAC) {
+    public static double[] Cal(long unitsOffPeak, long unitsDay, long unitsPeak,long unitsMaxDemand, String category) {
         double[] total;
-        EDSAC = EDSAC.trim();
+        category = category.trim();
         // The band readings are clamped to zero, but unitsMaxDemand is passed as given. For
         // Domestic TOU that value is the day count used to scale the fixed charge.
         if (unitsOffPeak < 0) unitsOffPeak = 0;
         if (unitsPeak < 0) unitsPeak = 0;
         if (unitsDay < 0) unitsDay = 0;
         // Domestic TOU matches by name or code; every other TOU category matches by name only.
-        if (Tariff.CatNames[1].equals(EDSAC) | Tariff.CatCodes[9].equals(EDSAC)) {
+        if (Tariff.CatNames[1].equals(category) | Tariff.CatCodes[9].equals(category)) {
             total = Domestic_TOU(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[7].equals(EDSAC)) {
+        } else if (Tariff.CatNames[7].equals(category)) {
             total = Hotel2(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[8].equals(EDSAC)) {
+        } else if (Tariff.CatNames[8].equals(category)) {
             total = Hotel3(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[9].equals(EDSAC)) {
+        } else if (Tariff.CatNames[9].equals(category)) {
             total = General2(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[10].equals(EDSAC)) {
+        } else if (Tariff.CatNames[10].equals(category)) {
             total = General3(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if(Tariff.CatNames[13].equals(EDSAC)) {
+        } else if(Tariff.CatNames[13].equals(category)) {
             total = Industrial2(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        }else if(Tariff.CatNames[14].equals(EDSAC)) {
+        }else if(Tariff.CatNames[14].equals(category)) {
             total = Industrial3(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
         }else {
             // Unknown names give null.
@@ -392,29 +392,29 @@ public class BillCalculator {
      * @param unitsDay Number of units in the Day time frame
      * @param unitsPeak Number of units in the peak time frame
      * @param unitsMaxDemand Maximum demand (number of days for the Domestic TOU category)
-     * @param EDSAC Tariff category name (or code for Domestic TOU)
+     * @param category Tariff category name (or code for Domestic TOU)
      * @return Bill as a text value for the bill category, or null for an unknown category
      */
-    public static String[] CalText(long unitsOffPeak, long unitsDay, long unitsPeak,long unitsMaxDemand , String EDSAC) {
+    public static String[] CalText(long unitsOffPeak, long unitsDay, long unitsPeak,long unitsMaxDemand , String category) {
         String[] total;
-        EDSAC = EDSAC.trim();
+        category = category.trim();
         if (unitsOffPeak < 0) unitsOffPeak = 0;
         if (unitsPeak < 0) unitsPeak = 0;
         if (unitsDay < 0) unitsDay = 0;
         // Domestic TOU matches by code or name; the rest match by name only.
-        if (Tariff.CatCodes[9].equals(EDSAC) | Tariff.CatNames[1].equals(EDSAC)) {
+        if (Tariff.CatCodes[9].equals(category) | Tariff.CatNames[1].equals(category)) {
             total = Domestic_TOU_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[7].equals(EDSAC)) {
+        } else if (Tariff.CatNames[7].equals(category)) {
             total = Hotel2_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[8].equals(EDSAC)) {
+        } else if (Tariff.CatNames[8].equals(category)) {
             total = Hotel3_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[9].equals(EDSAC)) {
+        } else if (Tariff.CatNames[9].equals(category)) {
             total = General2_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if (Tariff.CatNames[10].equals(EDSAC)) {
+        } else if (Tariff.CatNames[10].equals(category)) {
             total = General3_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if(Tariff.CatNames[13].equals(EDSAC)) {
+        } else if(Tariff.CatNames[13].equals(category)) {
             total = Industrial2_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
-        } else if(Tariff.CatNames[14].equals(EDSAC)) {
+        } else if(Tariff.CatNames[14].equals(category)) {
             total = Industrial3_Text(unitsOffPeak, unitsDay, unitsPeak,unitsMaxDemand);
         }else {
             total = null;
@@ -851,10 +851,10 @@ public class BillCalculator {
      * @param offPeak Number of units to calculate offPeak
      * @param day Number of unit to calculate day time the bill to calculate costs
      * @param peak Number of units for peak time to calculate costs
-     * @param noCharge Number of days used to scale the fixed charge
+     * @param days Number of days used to scale the fixed charge
      * @return Bill as a list Calculated value
      */
-    private static double[] Domestic_TOU(long offPeak,long day, long peak, long noCharge) {
+    private static double[] Domestic_TOU(long offPeak,long day, long peak, long days) {
 
         double energyCost;
         double fixedCost;
@@ -865,8 +865,8 @@ public class BillCalculator {
         domesticTouPeakRate = Tariff.DTp;
         domesticTouFixedCharge = Tariff.DTf;
 
-        // noCharge carries the day count that Cal passes in as unitsMaxDemand.
-        double cfDays = cfDays(noCharge);
+        // days carries the day count that Cal passes in as unitsMaxDemand.
+        double cfDays = cfDays(days);
 
         // Only the fixed charge depends on bill length, and it is scaled by whole months from
         // cfDays. The other TOU categories take their fixed charge once.
@@ -892,10 +892,10 @@ public class BillCalculator {
      * @param offPeak Number of units to calculate offPeak
      * @param day Number of unit to calculate day time the bill to calculate costs
      * @param peak Number of units for peak time to calculate costs
-     * @param noCharge Number of days used to scale the fixed charge
+     * @param days Number of days used to scale the fixed charge
      * @return Bill as text value
      */
-    private static String[] Domestic_TOU_Text(long offPeak, long day, long peak, long noCharge) {
+    private static String[] Domestic_TOU_Text(long offPeak, long day, long peak, long days) {
         String energyCost;
         String fixedCost;
 
@@ -904,7 +904,7 @@ public class BillCalculator {
         domesticTouPeakRate = Tariff.DTp;
         domesticTouFixedCharge = Tariff.DTf;
 
-        double cfDays = cfDays(noCharge);
+        double cfDays = cfDays(days);
 
         double scaledFixedCharge = domesticTouFixedCharge * cfDays;
 
@@ -2039,15 +2039,15 @@ public class BillCalculator {
 
         double[] Total = {0, 0, 0,0};
 
-        governmentEnergyRate = Tariff.Hp;
-        governmentFixedCharge = Tariff.Hf;
-        governmentMaxDemandRate = Tariff.Hmd;
+        government2EnergyRate = Tariff.Hp;
+        government2FixedCharge = Tariff.Hf;
+        government2MaxDemandRate = Tariff.Hmd;
 
         // A single flat energy rate, with no blocks and no proration.
-        energyCost= governmentEnergyRate * units;
+        energyCost= government2EnergyRate * units;
         // The fixed charge is taken once and is not scaled by months.
-        fixedCost = governmentFixedCharge;
-        mDemandCost = governmentMaxDemandRate * mDemand;
+        fixedCost = government2FixedCharge;
+        mDemandCost = government2MaxDemandRate * mDemand;
 
 
 
@@ -2074,15 +2074,15 @@ public class BillCalculator {
 
         String[] Total = new String[3];
 
-        governmentEnergyRate = Tariff.Hp;
-        governmentFixedCharge = Tariff.Hf;
-        governmentMaxDemandRate = Tariff.Hmd;
+        government2EnergyRate = Tariff.Hp;
+        government2FixedCharge = Tariff.Hf;
+        government2MaxDemandRate = Tariff.Hmd;
 
-        energyCost= "Energy : "+String.format("%.2f", governmentEnergyRate)+" x "+Math.round(units)+" = "+String.format("%10.2f", governmentEnergyRate * units);
+        energyCost= "Energy : "+String.format("%.2f", government2EnergyRate)+" x "+Math.round(units)+" = "+String.format("%10.2f", government2EnergyRate * units);
         // The fixed and MD strings start with a newline so that joined text stacks on separate
         // lines.
-        fixedCost = "\nFixed : "+String.format("%.2f", governmentFixedCharge);
-        mDemandCost = "\nMD : "+String.format("%.2f", governmentMaxDemandRate)+" x "+Math.round(mDemand)+" = "+String.format("%10.2f", governmentMaxDemandRate * mDemand);
+        fixedCost = "\nFixed : "+String.format("%.2f", government2FixedCharge);
+        mDemandCost = "\nMD : "+String.format("%.2f", government2MaxDemandRate)+" x "+Math.round(mDemand)+" = "+String.format("%10.2f", government2MaxDemandRate * mDemand);
 
         // The MD line follows the energy line, and the adjustment entry is the literal 0.00.
         Total[0] = energyCost+mDemandCost;
@@ -2490,19 +2490,19 @@ public class BillCalculator {
         // which means 25 to 29 days. For example, 54 days gives 1 because 24/30 is exactly 0.8 and
         // not above it, while 55 days gives 2. The cast applies to days before the division, so
         // this is integer division.
-        int round = (int) days/30;
+        int months = (int) days/30;
         // Days left over after the whole months, from 0 to 29 for a non-negative day count.
-        double nozero = (int) days % 30;
-        if ((nozero/30)>0.8)
-            round++;
+        double leftoverDays = (int) days % 30;
+        if ((leftoverDays/30)>0.8)
+            months++;
 
         // Fewer than 25 days, including 0, gives no whole month above, so it is raised to one
         // month's fixed charge.
-        if (round == 0)
-            round = 1;
+        if (months == 0)
+            months = 1;
 
 
-        return round;
+        return months;
 
     }
   
