@@ -35,14 +35,14 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
 		View row = convertView;
 		// Rows are recycled. A view is inflated and given a holder only when convertView is null;
 		// otherwise the holder kept in the view's tag is reused.
-		WeatherHolder holder = null;
+		TransactionHolder holder = null;
 
 		if (row == null) {
 			// The context given to the constructor must be an Activity, or this cast throws.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
 
-			holder = new WeatherHolder();
+			holder = new TransactionHolder();
 			holder.txtDate = (TextView) row.findViewById(R.id.txtDate);
 			holder.txtAmount = (TextView) row.findViewById(R.id.txtAmount);
 			holder.txtPos = (TextView) row.findViewById(R.id.txtPos);
@@ -52,11 +52,11 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
 			row.setTag(holder);
 		}
 		else {
-			holder = (WeatherHolder) row.getTag();
+			holder = (TransactionHolder) row.getTag();
 		}
 		
-		Transaction weather = data.get(position);
-		String newDate = weather.Transac_date;
+		Transaction transaction = data.get(position);
+		String newDate = transaction.Transac_date;
         // Converts "yyyy-MM-dd'T'HH:mm" to a two-digit year, an unpadded day and a 12-hour clock
         // with no AM/PM marker. If parsing fails, the raw text is shown unchanged.
         SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
@@ -67,15 +67,15 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
 		} catch (Exception e) {
 		}
 		holder.txtDate.setText(newDate);
-		holder.txtAmount.setText(weather.Transac_amt);
-		holder.txtPos.setText(weather.Transac_desc);
-		holder.txtDc.setText(weather.Crdt_code);
+		holder.txtAmount.setText(transaction.Transac_amt);
+		holder.txtPos.setText(transaction.Transac_desc);
+		holder.txtDc.setText(transaction.Crdt_code);
 
 
 		return row;
 	}
 
-	static class WeatherHolder {
+	static class TransactionHolder {
 		TextView txtDate;
 		TextView txtAmount;
 		TextView txtPos;

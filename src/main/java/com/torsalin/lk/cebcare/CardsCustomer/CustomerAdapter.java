@@ -74,7 +74,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<MapLocationViewHolder>
     @Override
     public void onBindViewHolder(MapLocationViewHolder holder, final int position) {
         // If the holder's map is not ready yet, the content is drawn later in onMapReady.
-        holder.setBreakdown(customerList.get(position));
+        holder.setCustomer(customerList.get(position));
         // The listener is replaced on every bind, so the popup uses the position from the most
         // recent bind.
         holder.btnOption.setOnClickListener(new View.OnClickListener() {

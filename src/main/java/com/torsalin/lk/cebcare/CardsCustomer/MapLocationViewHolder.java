@@ -23,7 +23,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
  * Map content is drawn once both the customer and the GoogleMap exist, by whichever of
- * setBreakdown or onMapReady runs second.
+ * setCustomer or onMapReady runs second.
  */
 public class MapLocationViewHolder extends RecyclerView.ViewHolder implements OnMapReadyCallback {
 
@@ -96,7 +96,7 @@ public class MapLocationViewHolder extends RecyclerView.ViewHolder implements On
         mapView.getMapAsync(this);
     }
 
-    public void setBreakdown(Customer customer) {
+    public void setCustomer(Customer customer) {
         this.mCustomer = customer;
         // The map may still be loading. In that case onMapReady draws the content.
         if(mGoogleMap != null){

@@ -131,7 +131,7 @@ public class MapLocationViewHolder extends RecyclerView.ViewHolder implements On
      * Prepares this MapView class with all it needs to display its data (i.e. Customer).
      * @param customer The Customer this MapView class will display.
      */
-    public void setBreakdown(Customer customer) {
+    public void setCustomer(Customer customer) {
         // Keep a reference to the Customer.
         mCustomer = customer;
         // The map may not be ready yet. In that case onMapReady draws the customer later, so

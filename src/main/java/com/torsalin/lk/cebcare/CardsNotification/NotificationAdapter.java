@@ -104,7 +104,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<MapLocationViewHol
             Customer location = new Customer();
             location.Lat = mNotificationList.get(position).Lat;
             location.Lon = mNotificationList.get(position).Lon;
-            holder.setBreakdown(location);
+            holder.setCustomer(location);
         }
         else holder.mapView.setVisibility(View.GONE);
 

@@ -50,7 +50,7 @@ public class MessagingService extends com.google.firebase.messaging.FirebaseMess
 
             Log.e(TAG, "subject: " + fcmDataEnvelope.subject + " complain_id: " + fcmDataEnvelope.complain_id);
 
-            com.torsalin.lk.cebcare.Models.Notification notification1 = new com.torsalin.lk.cebcare.Models.Notification();
+            com.torsalin.lk.cebcare.Models.Notification appNotification = new com.torsalin.lk.cebcare.Models.Notification();
 
             // A null subject throws NullPointerException here. Unknown subjects build no
             // notification and do nothing.
@@ -63,31 +63,31 @@ public class MessagingService extends com.google.firebase.messaging.FirebaseMess
                     // Needs status_update in the data. The body of the notification part, if the
                     // message has one, becomes the main text. TypeId "3" takes the adapter's
                     // default branch, which hides the carousel.
-                    notification1.Title = "Complain "+fcmDataEnvelope.status_update.BreakdownId;
-                    notification1.MainDescription = notification != null ? notification.getBody() : null;
-                    notification1.SubDescription = "Complain status has been updated.";
-                    notification1.Time = Common.TimeFormat(fcmDataEnvelope.status_update.StatusTime);
-                    notification1.TypeId = "3";
+                    appNotification.Title = "Complain "+fcmDataEnvelope.status_update.BreakdownId;
+                    appNotification.MainDescription = notification != null ? notification.getBody() : null;
+                    appNotification.SubDescription = "Complain status has been updated.";
+                    appNotification.Time = Common.TimeFormat(fcmDataEnvelope.status_update.StatusTime);
+                    appNotification.TypeId = "3";
 
-                    Sync.ProcessComplainStatusUpdate(getApplicationContext(), fcmDataEnvelope.status_update, notification1);
+                    Sync.ProcessComplainStatusUpdate(getApplicationContext(), fcmDataEnvelope.status_update, appNotification);
 
                     break;
 
                 case "interruption":
 
-                    notification1.Title = "Notification";
-                    notification1.MainDescription = "Electricity interruption for account No. " +
+                    appNotification.Title = "Notification";
+                    appNotification.MainDescription = "Electricity interruption for account No. " +
                             fcmDataEnvelope.interruption.AcctNo + " [" + fcmDataEnvelope.interruption.AcctName + "], from "
                             + Common.TimeFormat(fcmDataEnvelope.interruption.StartTime) + " to "
                             + Common.TimeFormat(fcmDataEnvelope.interruption.EndTime)
                             + " due to a " + fcmDataEnvelope.interruption.InterruptionTypeName + ".";
-                    notification1.SubDescription = "Sorry for the inconvenience.";
+                    appNotification.SubDescription = "Sorry for the inconvenience.";
                     // Unlike the status update, the card time here comes from the envelope
                     // timestamp, not from the interruption.
-                    notification1.Time = Common.TimeFormat(fcmDataEnvelope.timestamp);
-                    notification1.TypeId = "3";
+                    appNotification.Time = Common.TimeFormat(fcmDataEnvelope.timestamp);
+                    appNotification.TypeId = "3";
 
-                    Sync.ProcessInterruption(getApplicationContext(), fcmDataEnvelope.interruption, notification1);
+                    Sync.ProcessInterruption(getApplicationContext(), fcmDataEnvelope.interruption, appNotification);
 
                     break;
 

@@ -252,16 +252,16 @@ public class OutageMapFragment extends Fragment implements OnMapReadyCallback, G
     // Approximates containment by the polygon's bounding box
     private boolean isPointInPolygon(Polygon mPol, LatLng mPt) {
         LatLngBounds.Builder builderFrom = new LatLngBounds.Builder();
-        for (LatLng dth : mPol.getPoints())
-            builderFrom.include(dth);
+        for (LatLng point : mPol.getPoints())
+            builderFrom.include(point);
 
         return builderFrom.build().contains(mPt);
     }
 
     private LatLng GetCenter(Polygon mPol) {
         LatLngBounds.Builder builderFrom = new LatLngBounds.Builder();
-        for (LatLng dth : mPol.getPoints())
-            builderFrom.include(dth);
+        for (LatLng point : mPol.getPoints())
+            builderFrom.include(point);
 
         return builderFrom.build().getCenter();
     }
